@@ -1,0 +1,9 @@
+package visu.platform.core;
+
+/**
+ * 缓存支持类
+ * 
+ */
+public abstract class AbstractCacheSupport<T> {
+
+}

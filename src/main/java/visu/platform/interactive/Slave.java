@@ -1,0 +1,8 @@
+package visu.platform.interactive;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public class Slave {
+
+}

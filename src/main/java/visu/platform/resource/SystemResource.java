@@ -1,0 +1,8 @@
+package visu.platform.resource;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public class SystemResource {
+
+}

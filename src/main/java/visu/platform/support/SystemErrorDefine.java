@@ -1,0 +1,6 @@
+package visu.platform.support;
+
+public class SystemErrorDefine
+{
+	public static final int YEAR_ERROR = 0;
+}
