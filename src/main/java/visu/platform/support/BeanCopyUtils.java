@@ -87,13 +87,8 @@ public class BeanCopyUtils {
 			output.flush();
 			ByteArrayInputStream bin = new ByteArrayInputStream(
 					bbo.toByteArray());
-			Hessian2Input input = new Hessian2Input(bin){
-				@Override
-				public String modifyType() {
-					return genericType.getName();
-				}
-			};
-			Object targetObject = (T) input.readObject();
+			Hessian2Input input = new Hessian2Input(bin);
+			Object targetObject = (T) input.readObject(genericType);
 			input.close();
 			output.close();
 			return (T) targetObject;

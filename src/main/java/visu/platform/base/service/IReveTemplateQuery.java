@@ -38,7 +38,7 @@ public interface IReveTemplateQuery {
      * @return
      */
     public ReveTemplateFile getTemplateFile(String templateId, boolean getContent,boolean onlyLoadOpenList);
-    
+    public ReveTemplateFile getTemplateFile(String templateId, boolean release);
     
     /**
      * 获取某种类型的所有模版

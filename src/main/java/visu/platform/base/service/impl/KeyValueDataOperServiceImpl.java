@@ -1,6 +1,6 @@
 package visu.platform.base.service.impl;
 
-import com.caucho.hessian.io.SerializerFactory;
+import com.caucho.hessian.generic.SerializableAliases;
 import com.techstar.framework.core.annotation.MethodProtoType;
 import com.techstar.framework.core.annotation.PublishService;
 import com.techstar.framework.core.dao.IBaseHbnDao;
@@ -41,7 +41,7 @@ public class KeyValueDataOperServiceImpl implements IKeyValueDataOperSerivce {
     // 先从缓存中获得对应的信息
     List<byte[]> result = new ArrayList<byte[]>();
     // Resolves the alias through Hessian's serializer factory. An unknown alias throws.
-    String backendEntityFullName = SerializerFactory.lookupClassByAliasName(entityName);
+    String backendEntityFullName = SerializableAliases.lookupClassByAliasName(entityName);
     if (StringUtils.isEmpty(backendEntityFullName)) {
       throw new RuntimeException("未找到的实体名称:" + entityName);
     }
@@ -70,7 +70,7 @@ public class KeyValueDataOperServiceImpl implements IKeyValueDataOperSerivce {
   public byte[] getValue(String entityName, String id) {
     // Elapsed time is printed to standard output for each call.
     long l = System.currentTimeMillis();
-    String backendEntityFullName = SerializerFactory.lookupClassByAliasName(entityName);
+    String backendEntityFullName = SerializableAliases.lookupClassByAliasName(entityName);
     if (StringUtils.isEmpty(backendEntityFullName)) {
       throw new RuntimeException("未找到的实体名称:" + entityName);
     }

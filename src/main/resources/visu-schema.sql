@@ -1,0 +1,105 @@
+-- Tables that the project's native SQL reads or writes but no entity maps (H2).
+-- Runs after Hibernate's schema update, and every statement may run again on each start.
+
+-- Link table of SchemaCategory.schemaBaseInfos, and native SQL also fills an id column.
+CREATE TABLE IF NOT EXISTS visu_schema_category_mapping (
+  id VARCHAR(50),
+  schemacategoryid VARCHAR(255) NOT NULL,
+  schemaid VARCHAR(50) NOT NULL
+);
+ALTER TABLE IF EXISTS visu_schema_category_mapping ADD COLUMN IF NOT EXISTS id VARCHAR(50);
+
+-- Top-level categories have parentid 'root', so the category tree has no foreign key.
+ALTER TABLE IF EXISTS visu_schema_category DROP CONSTRAINT IF EXISTS FK_SCHEMA_CATEGORY_PARENT;
+
+-- Users and their roles (DeskResouceDaoImpl.ReadDeskPage).
+CREATE TABLE IF NOT EXISTS visu_perm_user (
+  id VARCHAR(50) NOT NULL PRIMARY KEY
+);
+CREATE TABLE IF NOT EXISTS visu_perm_userrole (
+  userid VARCHAR(50) NOT NULL,
+  roleid VARCHAR(50) NOT NULL
+);
+
+-- Timed gathering, old-style store tables (TimingGatherDaoImpl). The columnvalueN columns are
+-- widened at run time by dealTimingGatherTablesExpandColumns.
+CREATE TABLE IF NOT EXISTS visu_gather_value_temp (
+  id VARCHAR(50) NOT NULL PRIMARY KEY,
+  schemaid VARCHAR(50),
+  gathertime TIMESTAMP,
+  recordtime TIMESTAMP,
+  columnvalue1 VARCHAR(128),
+  columnvalue2 VARCHAR(128),
+  columnvalue3 VARCHAR(128),
+  columnvalue4 VARCHAR(128),
+  columnvalue5 VARCHAR(128),
+  columnvalue6 VARCHAR(128),
+  columnvalue7 VARCHAR(128),
+  columnvalue8 VARCHAR(128),
+  columnvalue9 VARCHAR(128),
+  columnvalue10 VARCHAR(128),
+  extendvalue CLOB,
+  md5 VARCHAR(50),
+  timertaskid VARCHAR(50),
+  batch BIGINT
+);
+CREATE TABLE IF NOT EXISTS visu_gather_value_exception (
+  id VARCHAR(50) NOT NULL PRIMARY KEY,
+  schemaid VARCHAR(50),
+  gathertime TIMESTAMP,
+  recordtime TIMESTAMP,
+  columnvalue1 VARCHAR(128),
+  columnvalue2 VARCHAR(128),
+  columnvalue3 VARCHAR(128),
+  columnvalue4 VARCHAR(128),
+  columnvalue5 VARCHAR(128),
+  columnvalue6 VARCHAR(128),
+  columnvalue7 VARCHAR(128),
+  columnvalue8 VARCHAR(128),
+  columnvalue9 VARCHAR(128),
+  columnvalue10 VARCHAR(128),
+  extendvalue CLOB,
+  md5 VARCHAR(50)
+);
+CREATE TABLE IF NOT EXISTS visu_gather_exception (
+  id VARCHAR(50) NOT NULL PRIMARY KEY,
+  gathertime TIMESTAMP,
+  timertaskid VARCHAR(50),
+  columnname VARCHAR(128),
+  exceptiondata CLOB,
+  columnsclob CLOB,
+  md5 VARCHAR(50)
+);
+
+-- Push configuration (CommonPushDaoImpl), only the columns its SQL names.
+CREATE TABLE IF NOT EXISTS visu_push_handlerobject (
+  id VARCHAR(50) NOT NULL PRIMARY KEY,
+  object_class VARCHAR(255),
+  handler_type VARCHAR(50),
+  code VARCHAR(100),
+  name VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS visu_push_handler (
+  id VARCHAR(50) NOT NULL PRIMARY KEY,
+  handler_object_id VARCHAR(50)
+);
+CREATE TABLE IF NOT EXISTS visu_push_pipeline (
+  id VARCHAR(50) NOT NULL PRIMARY KEY
+);
+CREATE TABLE IF NOT EXISTS visu_push_pipelinehandler (
+  pipelineid VARCHAR(50) NOT NULL,
+  handlerid VARCHAR(50) NOT NULL,
+  nr INT
+);
+CREATE TABLE IF NOT EXISTS visu_push_handler_attr (
+  handlerid VARCHAR(50) NOT NULL
+);
+CREATE TABLE IF NOT EXISTS visu_push_socketconfig (
+  sockettype INT
+);
+CREATE TABLE IF NOT EXISTS visu_push_wsconfig (
+  id VARCHAR(50) NOT NULL PRIMARY KEY
+);
+CREATE TABLE IF NOT EXISTS VISU_MQ_CONFIG (
+  id VARCHAR(50) NOT NULL PRIMARY KEY
+);

@@ -1,0 +1,26 @@
+package visu.platform.resource.cache;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import visu.platform.resource.cache.ICache.ValueState;
+
+public class CacheManagerTest {
+
+	@Test
+	public void localEntriesExpireAfterTheirTime() throws InterruptedException {
+		ICache cache = CacheManager.getCacheProxy();
+
+		assertEquals(ValueState.inexistence, cache.getKeyOfCache("E-expiring"));
+		cache.put("E-expiring", "value", 100);
+		cache.put("E-null", null, 100);
+		assertEquals(ValueState.normal, cache.getKeyOfCache("E-expiring"));
+		assertEquals(ValueState.nullvalue, cache.getKeyOfCache("E-null"));
+
+		Thread.sleep(150);
+
+		assertEquals(ValueState.outofdate, cache.getKeyOfCache("E-expiring"));
+		assertEquals(ValueState.outofdate, cache.getKeyOfCache("E-null"));
+	}
+}

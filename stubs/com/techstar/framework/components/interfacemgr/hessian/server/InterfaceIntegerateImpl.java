@@ -1,0 +1,93 @@
+/*
+ * Stand-in for the framework's interface manager: runs a RequestMessage against the @PublishService bean that its
+ * operation's namespace names (the part after the last '/'), finding the method by name and parameter values.
+ * getToken is a plain sign-in stand-in: it hands out a token and checks nothing.
+ */
+package com.techstar.framework.components.interfacemgr.hessian.server;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.springframework.aop.framework.Advised;
+import org.springframework.aop.support.AopUtils;
+import org.springframework.stereotype.Component;
+import org.springframework.util.ClassUtils;
+
+import com.techstar.framework.components.interfacemgr.bean.Operation;
+import com.techstar.framework.components.interfacemgr.bean.Parameter;
+import com.techstar.framework.components.interfacemgr.bean.RequestMessage;
+import com.techstar.framework.components.interfacemgr.bean.ReturnMessage;
+import com.techstar.framework.components.interfacemgr.bean.ReturnOperation;
+import com.techstar.framework.components.interfacemgr.bean.ReturnValue;
+import com.techstar.framework.components.interfacemgr.hessian.client.InterfaceIntegerate;
+import com.techstar.framework.core.annotation.PublishService;
+import com.techstar.framework.core.service.ServiceLocator;
+
+@Component("interfaceIntegerate")
+public class InterfaceIntegerateImpl implements InterfaceIntegerate {
+
+	public String getToken(String userName, String password) {
+		return UUID.randomUUID().toString();
+	}
+
+	public Object operationData(String token, RequestMessage request) {
+		Operation operation = request.getOperation();
+		String beanName = operation.getNamespace().substring(operation.getNamespace().lastIndexOf('/') + 1);
+		Object bean = ServiceLocator.getInstance().getService(beanName);
+		if (bean == null || !AopUtils.getTargetClass(bean).isAnnotationPresent(PublishService.class)) {
+			throw new IllegalArgumentException("no published service " + beanName);
+		}
+		List<Object> args = new ArrayList<Object>();
+		if (operation.getParameters() != null && operation.getParameters().getParameterList() != null) {
+			for (Parameter parameter : operation.getParameters().getParameterList()) {
+				args.add(parameter.getParamValue());
+			}
+		}
+		Method method = findMethod(AopUtils.getTargetClass(bean), operation.getMethodName(), args);
+		try {
+			Object result;
+			try {
+				result = bean.getClass().getMethod(method.getName(), method.getParameterTypes()).invoke(bean, args.toArray());
+			} catch (NoSuchMethodException e) {
+				// published, but not on the proxy's interfaces: call the bean behind the proxy
+				result = method.invoke(((Advised) bean).getTargetSource().getTarget(), args.toArray());
+			}
+			ReturnValue value = new ReturnValue();
+			value.setObjectValue(result);
+			ReturnOperation returnOperation = new ReturnOperation();
+			returnOperation.setReturnValue(value);
+			ReturnMessage message = new ReturnMessage();
+			message.setOperation(returnOperation);
+			return message;
+		} catch (InvocationTargetException e) {
+			if (e.getCause() instanceof RuntimeException) {
+				throw (RuntimeException) e.getCause();
+			}
+			throw new RuntimeException(e.getCause());
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private Method findMethod(Class<?> type, String name, List<Object> args) {
+		for (Method method : type.getMethods()) {
+			if (method.getName().equals(name) && method.getParameterTypes().length == args.size()) {
+				boolean fits = true;
+				for (int i = 0; i < args.size(); i++) {
+					Object arg = args.get(i);
+					Class<?> parameterType = method.getParameterTypes()[i];
+					fits &= arg == null ? !parameterType.isPrimitive() : ClassUtils.isAssignableValue(parameterType, arg);
+				}
+				if (fits) {
+					return method;
+				}
+			}
+		}
+		throw new IllegalArgumentException("no method " + name + " with " + args.size() + " fitting parameters on " + type.getName());
+	}
+}
