@@ -103,3 +103,6 @@ CREATE TABLE IF NOT EXISTS visu_push_wsconfig (
 CREATE TABLE IF NOT EXISTS VISU_MQ_CONFIG (
   id VARCHAR(50) NOT NULL PRIMARY KEY
 );
+
+-- the system settings that the program reads from its store
+INSERT INTO VISU_SYSTEM_ENVIRONMENT (ID, NAME, VALUE, DISCRIPTION) SELECT 'history_table_prefix', 'history_table_prefix', 'HIS_', '历史表名前缀' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM VISU_SYSTEM_ENVIRONMENT WHERE NAME = 'history_table_prefix');

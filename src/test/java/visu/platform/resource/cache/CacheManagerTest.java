@@ -13,12 +13,12 @@ public class CacheManagerTest {
 		ICache cache = CacheManager.getCacheProxy();
 
 		assertEquals(ValueState.inexistence, cache.getKeyOfCache("E-expiring"));
-		cache.put("E-expiring", "value", 100);
-		cache.put("E-null", null, 100);
+		cache.put("E-expiring", "value", 1000);
+		cache.put("E-null", null, 1000);
 		assertEquals(ValueState.normal, cache.getKeyOfCache("E-expiring"));
 		assertEquals(ValueState.nullvalue, cache.getKeyOfCache("E-null"));
 
-		Thread.sleep(150);
+		Thread.sleep(1100);
 
 		assertEquals(ValueState.outofdate, cache.getKeyOfCache("E-expiring"));
 		assertEquals(ValueState.outofdate, cache.getKeyOfCache("E-null"));

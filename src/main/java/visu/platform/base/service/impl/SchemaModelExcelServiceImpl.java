@@ -210,6 +210,7 @@ public class SchemaModelExcelServiceImpl implements ISchemaModelExcelService,Ini
 
     private IProjectInitializeDao iProjectInitializeDao;
 
+    @Autowired
     public void setiProjectInitializeDao(IProjectInitializeDao iProjectInitializeDao) {
         this.iProjectInitializeDao = iProjectInitializeDao;
     }
