@@ -34,9 +34,8 @@ public class HessianEndpoint implements InitializingBean, DisposableBean {
 		final HessianSkeleton skeleton = new HessianSkeleton(interfaceIntegerate, InterfaceIntegerate.class);
 		final SerializerFactory serializerFactory = new SerializerFactory();
 		serializerFactory.setAllowNonSerializable(true);
-		String host = ConfigurationHelper.getConfigInfo("interface.host");
 		int port = Integer.parseInt(ConfigurationHelper.getConfigInfo("interface.port"));
-		server = HttpServer.create(new InetSocketAddress(host == null ? "127.0.0.1" : host, port), 0);
+		server = HttpServer.create(new InetSocketAddress(ConfigurationHelper.getConfigInfo("interface.host"), port), 0);
 		server.createContext("/hessian", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				exchange.getResponseHeaders().set("Content-Type", "x-application/hessian");

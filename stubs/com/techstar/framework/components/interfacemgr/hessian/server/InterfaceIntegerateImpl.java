@@ -1,6 +1,7 @@
 /*
  * Stand-in for the framework's interface manager: runs a RequestMessage against the @PublishService bean that its
- * operation's namespace names (the part after the last '/'), finding the method by name and parameter values.
+ * operation's namespace names (the part after the last '/'), finding the method by name and parameter values. The
+ * request's ext string is the serving thread's InterfaceMgrContextUtil ext string while the call runs.
  * getToken is a plain sign-in stand-in: it hands out a token and checks nothing.
  */
 package com.techstar.framework.components.interfacemgr.hessian.server;
@@ -24,6 +25,7 @@ import com.techstar.framework.components.interfacemgr.bean.ReturnOperation;
 import com.techstar.framework.components.interfacemgr.bean.ReturnValue;
 import com.techstar.framework.components.interfacemgr.hessian.client.InterfaceIntegerate;
 import com.techstar.framework.core.annotation.PublishService;
+import com.techstar.framework.core.common.InterfaceMgrContextUtil;
 import com.techstar.framework.core.service.ServiceLocator;
 
 @Component("interfaceIntegerate")
@@ -47,6 +49,7 @@ public class InterfaceIntegerateImpl implements InterfaceIntegerate {
 			}
 		}
 		Method method = findMethod(AopUtils.getTargetClass(bean), operation.getMethodName(), args);
+		InterfaceMgrContextUtil.setExtString(request.getExtString());
 		try {
 			Object result;
 			try {
@@ -71,6 +74,8 @@ public class InterfaceIntegerateImpl implements InterfaceIntegerate {
 			throw e;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			InterfaceMgrContextUtil.setExtString(null);
 		}
 	}
 
