@@ -104,5 +104,37 @@ CREATE TABLE IF NOT EXISTS VISU_MQ_CONFIG (
   id VARCHAR(50) NOT NULL PRIMARY KEY
 );
 
+-- Index-template model that iSyncDataService.syncData imports from (SyncDataDaoImpl).
+CREATE TABLE IF NOT EXISTS visu_index_template (
+  indexid VARCHAR(50) NOT NULL PRIMARY KEY,
+  indexname VARCHAR(255),
+  storetablename VARCHAR(128),
+  lastmodifytime TIMESTAMP,
+  synctime TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS visu_index_templateattr (
+  id VARCHAR(50) NOT NULL PRIMARY KEY,
+  indexid VARCHAR(50),
+  enname VARCHAR(128),
+  cnname VARCHAR(255),
+  datatype VARCHAR(50),
+  storecolumnname VARCHAR(128),
+  isdemtype VARCHAR(1),
+  demtypeid VARCHAR(50),
+  lastmodifytime TIMESTAMP,
+  synctime TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS t_dimension (
+  dimensionid VARCHAR(50) NOT NULL PRIMARY KEY,
+  dimensionname VARCHAR(128),
+  dimensiontypeid VARCHAR(50),
+  dimensiontypename VARCHAR(128),
+  shortname1 VARCHAR(128),
+  shortname2 VARCHAR(128),
+  shortname3 VARCHAR(128),
+  lastmodifytime TIMESTAMP,
+  synctime TIMESTAMP
+);
+
 -- the system settings that the program reads from its store
 INSERT INTO VISU_SYSTEM_ENVIRONMENT (ID, NAME, VALUE, DISCRIPTION) SELECT 'history_table_prefix', 'history_table_prefix', 'HIS_', '历史表名前缀' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM VISU_SYSTEM_ENVIRONMENT WHERE NAME = 'history_table_prefix');

@@ -12,6 +12,7 @@ import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
+import javax.persistence.Lob;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Transient;
@@ -107,6 +108,7 @@ public class ControlNode implements Serializable,IDictionaryManager,IAfterInstan
 		this.nodeCmdSet = nodeCmdSet;
 	}
 	
+	@Lob
 	public String getNodeCmdSetXml() {
 		return nodeCmdSetXml;
 	}

@@ -361,7 +361,7 @@ public class SyncDataDaoImpl extends BaseGenericDaoImpl<Object, String> implemen
     @Override
     public void addDemension(String id, String name, String snone, String sntwo, String snThree, String typeId) {
         StringBuilder hql = new StringBuilder();
-        hql.append(" insert into visu_demension (id, name, sn1, sn2, sn3, demtypeid, isavalivable) values (?,?,?,?,?,?)");
+        hql.append(" insert into visu_demension (id, name, sn1, sn2, sn3, demtypeid, isavalivable) values (?,?,?,?,?,?,1)");
         this.getSession().createSQLQuery(hql.toString()).setString(0, id).setString(1, name).setString(2, snone)
                 .setString(3, sntwo).setString(4, snThree).setString(5, typeId).executeUpdate();
     }
