@@ -1,14 +1,12 @@
 package visu.platform.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -141,7 +139,6 @@ public class DatabaseBrowseAndPodDataTest {
 		delay.setAccessible(true);
 		Object before = delay.get(target);
 		ServerSocket silent = new ServerSocket(0);
-		List<Socket> accepted = new ArrayList<Socket>();
 		try {
 			delay.set(target, 1000);
 			String id = register("POSTGRESQL", "127.0.0.1", String.valueOf(silent.getLocalPort()), "none", "u", "p");
