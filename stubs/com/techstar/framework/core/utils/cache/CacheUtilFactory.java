@@ -11,9 +11,14 @@ public class CacheUtilFactory {
 
 	private static final Map<String, CacheUtil> guavaCaches = new HashMap<String, CacheUtil>();
 
-	/** Memcached is not configured in this stand-in: the returned cache refuses every operation. */
-	public static CacheUtil getMemCached(String region) {
-		return new MemCachedCacheUtil();
+	private static CacheUtil memCached;
+
+	/** The memcached cache on the servers of the setting memcached.servers (one client for all regions). */
+	public static synchronized CacheUtil getMemCached(String region) {
+		if (memCached == null) {
+			memCached = new MemCachedCacheUtil();
+		}
+		return memCached;
 	}
 
 	/** One local Guava cache per region name (null is the default region). */
