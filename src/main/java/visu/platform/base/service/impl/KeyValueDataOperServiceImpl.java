@@ -54,7 +54,7 @@ public class KeyValueDataOperServiceImpl implements IKeyValueDataOperSerivce {
         if (b == null) {
           Object dbResult = iBaseHbnDao.get(backendEntityFullName, id);
           b = HessianOperUtils.object2Binary(dbResult);
-          CacheUtils.put(CacheObjectPreKey.getPreNameByClassName(backendEntityFullName) + id, b);
+          CacheUtils.put(CacheObjectPreKey.getPreNameByClassName(backendEntityFullName) + id, dbResult);
           result.add(b);
           continue;
         }
@@ -79,7 +79,7 @@ public class KeyValueDataOperServiceImpl implements IKeyValueDataOperSerivce {
     if (b == null) {
       Object result = iBaseHbnDao.get(backendEntityFullName, id);
       b = HessianOperUtils.object2Binary(result);
-      CacheUtils.put(CacheObjectPreKey.getPreNameByClassName(backendEntityFullName) + id, b);
+      CacheUtils.put(CacheObjectPreKey.getPreNameByClassName(backendEntityFullName) + id, result);
     }
     System.out.println("共计耗时:" + (System.currentTimeMillis() - l) + "ms");
     return b;
