@@ -11,6 +11,7 @@ import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
+import javax.persistence.Lob;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 import javax.persistence.Transient;
@@ -76,6 +77,7 @@ public class VSDataSourceInstance implements Serializable,IDictionaryManager,IAf
         this.instances = instances;
     }
 
+    @Lob
     public byte[] getInstanceContent() {
         return instanceContent;
     }
