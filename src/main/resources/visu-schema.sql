@@ -12,6 +12,16 @@ ALTER TABLE IF EXISTS visu_schema_category_mapping ADD COLUMN IF NOT EXISTS id V
 -- Top-level categories have parentid 'root', so the category tree has no foreign key.
 ALTER TABLE IF EXISTS visu_schema_category DROP CONSTRAINT IF EXISTS FK_SCHEMA_CATEGORY_PARENT;
 
+-- The given deletes of a schema or dataset (SchemaBaseInfoDaoImpl.delSchema, delDataset) remove a row before the rows
+-- that refer to it (service definitions before their datasets and timer tasks, the store definition before its schema,
+-- the schema before its category links; the timer task's service goes, its service mappings stay), so these links
+-- have no foreign key (the names Hibernate gives them).
+ALTER TABLE IF EXISTS VISU_DATASET_DEFINE DROP CONSTRAINT IF EXISTS FKC5D95CACD4635CA0;
+ALTER TABLE IF EXISTS VISU_SCHEMA_TIMERTASK DROP CONSTRAINT IF EXISTS FKFBD33B69F50BE4D;
+ALTER TABLE IF EXISTS VISU_SCHEMA DROP CONSTRAINT IF EXISTS FK709D58CB6C42B0D2;
+ALTER TABLE IF EXISTS visu_schema_category_mapping DROP CONSTRAINT IF EXISTS FK19A1738145D7E1CC;
+ALTER TABLE IF EXISTS VISU_SERVICE_MAPPING DROP CONSTRAINT IF EXISTS FK3C3495A9F50BE4D;
+
 -- Users and their roles (DeskResouceDaoImpl.ReadDeskPage).
 CREATE TABLE IF NOT EXISTS visu_perm_user (
   id VARCHAR(50) NOT NULL PRIMARY KEY
