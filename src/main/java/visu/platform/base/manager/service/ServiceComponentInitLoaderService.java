@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.springframework.beans.factory.InitializingBean;
 
+import visu.platform.base.manager.IServiceComponentManageService;
 import visu.platform.base.manager.activator.AbstractServiceComponentActivator;
 
 /**
@@ -43,7 +44,8 @@ public class ServiceComponentInitLoaderService implements InitializingBean {
                     logger.error("获取可视化服务组件对象[{}]失败", new Object[]{(component == null ? key : component.getClass().getName())});
                 }
                 if (null != component) {
-                    component.startVisuServiceComponent();
+                    // through the manage service, which records the component as started
+                    ((IServiceComponentManageService) ServiceLocator.getInstance().getService("iServiceComponentManageService")).startServiceComponent(key);
                 }
             }
         }

@@ -158,7 +158,7 @@ public class TimingGatherServiceImpl extends
 	}
 
 	/**
-	 * Groups task ids by schema id. As a side effect it sets timer to false on every task in the
+	 * Groups the scheduler ids of the tasks by schema id. As a side effect it sets timer to false on every task in the
 	 * list. Returns null for a null or empty list.
 	 */
 	private Map<String, List<String>> getSchemaIdsWithTimerTask(
@@ -172,10 +172,10 @@ public class TimingGatherServiceImpl extends
 				task.setTimer(false);
 				if (!map.containsKey(task.getSchemaId())) {
 					List<String> list = new ArrayList<String>();
-					list.add(task.getId());
+					list.add(schedulerPrefix + task.getId());
 					map.put(task.getSchemaId(), list);
 				} else {
-					map.get(task.getSchemaId()).add(task.getId());
+					map.get(task.getSchemaId()).add(schedulerPrefix + task.getId());
 				}
 			}
 			return map;
@@ -525,9 +525,9 @@ public class TimingGatherServiceImpl extends
 			}
 		});
 		thread.start();
-		// The result does not say whether gathering started. That is decided later on the
-		// background thread.
-		return false;
+		// The start is under way; whether this node takes the lead is decided on the background
+		// thread.
+		return true;
 		
 		
 	}
