@@ -10,7 +10,7 @@ import java.util.Map;
 import org.springframework.beans.factory.InitializingBean;
 
 import visu.platform.base.manager.IServiceComponentManageService;
-import visu.platform.base.manager.activator.AbstractServiceComponentActivator;
+import visu.platform.base.manager.IServiceComponentActivator;
 
 /**
  * 可视化服务组件初始化加载器
@@ -30,14 +30,14 @@ public class ServiceComponentInitLoaderService implements InitializingBean {
      * @throws Exception
      */
     private void startServiceComponents(Map components) throws Exception {
-        AbstractServiceComponentActivator component = null;
+        IServiceComponentActivator component = null;
         for (Object keyObject : components.keySet()) {
             String key = (String) keyObject;
             // Each value is cast to String, so a non-String value throws and aborts the remaining
             // keys.
             if (((String) components.get(key)).equals("true")) {
                 try {
-                    component = (AbstractServiceComponentActivator) ServiceLocator.getInstance().getService(key);
+                    component = (IServiceComponentActivator) ServiceLocator.getInstance().getService(key);
                 } catch (Exception e) {
                     // 获取服务组件对象失败，打印日志
                     e.printStackTrace();
