@@ -384,7 +384,7 @@ public class SchemaModelExcelServiceImpl implements ISchemaModelExcelService,Ini
                         log.append("’ 第" + (row.getRowNum() + 1));
                         log.append("行未指定存储定义名称......");
                         logs.add((logs.size() + 1) + ". " + log.toString());
-                    } else if (null != schemasMap.get(this.getCellValue(row.getCell(0)))) {
+                    } else if (null != schemasMap && null != schemasMap.get(this.getCellValue(row.getCell(0)))) {
                         StringBuffer log = new StringBuffer();
                         log.append("错误：数据库中已存在工作表‘" + schemaSheet.getSheetName());
                         log.append("’ 第" + (row.getRowNum() + 1));
