@@ -1,8 +1,11 @@
-// Stand-in for the techstar framework (com.techstar.framework.core.common.PagedMap): one query row as column -> value.
+// Stand-in for the techstar framework (com.techstar.framework.core.common.PagedMap): one query row as column -> value;
+// column names are looked up in any case (databases report them in upper or lower case).
 package com.techstar.framework.core.common;
 
 import java.io.Serializable;
 import java.util.Map;
+
+import org.apache.commons.collections.map.CaseInsensitiveMap;
 
 public class PagedMap implements Serializable {
 
@@ -11,7 +14,7 @@ public class PagedMap implements Serializable {
 	private Map paged;
 
 	public PagedMap(Map paged) {
-		this.paged = paged;
+		this.paged = new CaseInsensitiveMap(paged);
 	}
 
 	public Map getPaged() {

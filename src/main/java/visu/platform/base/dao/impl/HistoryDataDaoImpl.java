@@ -582,6 +582,7 @@ public class HistoryDataDaoImpl extends BaseGenericDaoImpl<Object, String> imple
 		this.iDatabaseMetaDao = iDatabaseMetaDao;
 	}
 
+	@Autowired
 	public void setiTimingGatherDao(ITimingGatherDao iTimingGatherDao) {
 		this.iTimingGatherDao = iTimingGatherDao;
 	}
