@@ -298,8 +298,9 @@ public class SchemaModelExcelServiceImpl implements ISchemaModelExcelService,Ini
             sysDicENs.add(this.storeCodeSysDicTypeEN);
             // Dictionary items of all four types are merged into one map keyed by item name. Store
             // definition cells must therefore hold the item's name, not its id or code. If no
-            // items are found, this becomes null.
+            // items are found, no name is known.
             sysDicItemsMap = this.getSysDicItemsWithENs(sysDicENs);
+            if (null == sysDicItemsMap) sysDicItemsMap = new HashMap();
             List<SchemaBaseInfo> schemas = this.getSchemaPreviewEntitiesFromWB(book);
             List<DemensionType> dems = this.getDemensionPreviewEntitiesFromWB(book);
             Map<String, List> map = new HashMap();
