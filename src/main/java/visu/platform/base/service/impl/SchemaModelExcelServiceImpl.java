@@ -298,8 +298,9 @@ public class SchemaModelExcelServiceImpl implements ISchemaModelExcelService,Ini
             sysDicENs.add(this.storeCodeSysDicTypeEN);
             // Dictionary items of all four types are merged into one map keyed by item name. Store
             // definition cells must therefore hold the item's name, not its id or code. If no
-            // items are found, this becomes null.
+            // items are found, no name is known.
             sysDicItemsMap = this.getSysDicItemsWithENs(sysDicENs);
+            if (null == sysDicItemsMap) sysDicItemsMap = new HashMap();
             List<SchemaBaseInfo> schemas = this.getSchemaPreviewEntitiesFromWB(book);
             List<DemensionType> dems = this.getDemensionPreviewEntitiesFromWB(book);
             Map<String, List> map = new HashMap();
@@ -384,7 +385,7 @@ public class SchemaModelExcelServiceImpl implements ISchemaModelExcelService,Ini
                         log.append("’ 第" + (row.getRowNum() + 1));
                         log.append("行未指定存储定义名称......");
                         logs.add((logs.size() + 1) + ". " + log.toString());
-                    } else if (null != schemasMap.get(this.getCellValue(row.getCell(0)))) {
+                    } else if (null != schemasMap && null != schemasMap.get(this.getCellValue(row.getCell(0)))) {
                         StringBuffer log = new StringBuffer();
                         log.append("错误：数据库中已存在工作表‘" + schemaSheet.getSheetName());
                         log.append("’ 第" + (row.getRowNum() + 1));
