@@ -121,7 +121,7 @@ public class ReveResourceDaoImpl extends BaseGenericDaoImpl<ReveResource, String
 		ReveResource resource = null;
 		
 		ResourceDefine rd = resourceMgr.downloadResourceContentById(id, false);
-		if(resource!=null){
+		if(rd!=null){
 			return rd.getResource();
 		}
 		//if resource's findcontent method not find resource,find in database.
