@@ -57,4 +57,15 @@ public class ReveResourceManagerTest {
 		byte[] content = ServerTestSupport.call("iReveResourceDao", "getResourceContent", "r14-dao");
 		assertArrayEquals("png dao".getBytes(), content);
 	}
+
+	@Test
+	public void loadAllResourceWritesTheMirrorFilesAgain() throws Exception {
+		ServerTestSupport.call("iReveResourceManager", "saveOrUpdateResource", resource("r14-load", "img/r14-load.png", "png load"));
+		File mirror = new File(ReveResourceManagerImpl.getResourcePath(), MD5CoderUtils.encryptMD52Str("img/r14-load.png"));
+		assertTrue(mirror.delete());
+
+		ServerTestSupport.call("iReveResourceManager", "loadAllResource");
+
+		assertArrayEquals("png load".getBytes(), FileUtils.readFileToByteArray(mirror));
+	}
 }

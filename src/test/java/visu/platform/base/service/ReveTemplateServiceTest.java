@@ -51,6 +51,8 @@ public class ReveTemplateServiceTest {
 		assertArrayEquals("T14-save version 2".getBytes(), last.getFileContent());
 		ReveTemplateFile second = ServerTestSupport.call("iReveTemplateService", "getReveTemplateFile", id, 2, false, true);
 		assertArrayEquals("T14-save version 2".getBytes(), second.getFileContent());
+		byte[] bytes = ServerTestSupport.call("iReveTemplateService", "getReveTempFile", "T14-save-v1");
+		assertArrayEquals("T14-save version 1".getBytes(), bytes);
 		// the local mirror of resourceStorage 0
 		File mirror = new File(FileStoreManager.getCuurTemplateFileStoreDir(), "T14-save-v2");
 		assertArrayEquals("T14-save version 2".getBytes(), FileUtils.readFileToByteArray(mirror));

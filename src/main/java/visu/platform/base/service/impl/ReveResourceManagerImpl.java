@@ -261,10 +261,11 @@ public class ReveResourceManagerImpl implements IReveResourceManager {
 			return;
 		}
 
+		// The listing carries thumbnails only, so each resource's content is read by its url.
 		List<ReveResource> resources = dao.getResources();
 		if (CollectionUtils.isNotEmpty(resources)) {
 			for (ReveResource resource : resources) {
-				synFile2Disk(resource);
+				synFile2Disk(dao.getUniqueResourceByUrl(resource.getUrl()));
 			}
 		}
 	}
