@@ -76,9 +76,6 @@ public class DataBaseServiceImpl implements IDataBaseService {
 		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
-				future.cancel(true);
-				pool.shutdown();
-
 				StringBuffer message = new StringBuffer();
 				try {
 					message.append("访问数据库连接[" + db.getMeta().getURL());
@@ -96,6 +93,9 @@ public class DataBaseServiceImpl implements IDataBaseService {
 				} catch (Exception e) {
 					map.put("message", message.toString());
 				}
+				// cancelled once the answer is in the map, which the caller returns as soon as the query is done
+				future.cancel(true);
+				pool.shutdown();
 			}
 		};
 		timer.schedule(timerTask, delaySeconds);
