@@ -106,3 +106,6 @@ CREATE TABLE IF NOT EXISTS VISU_MQ_CONFIG (
 
 -- the system settings that the program reads from its store
 INSERT INTO VISU_SYSTEM_ENVIRONMENT (ID, NAME, VALUE, DISCRIPTION) SELECT 'history_table_prefix', 'history_table_prefix', 'HIS_', '历史表名前缀' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM VISU_SYSTEM_ENVIRONMENT WHERE NAME = 'history_table_prefix');
+
+-- The dictionary type of the store tables, whose id SchemaStoreTableDaoImpl's SQL names.
+INSERT INTO jhop_dic_type (id, ename, name) SELECT '48484a2730b1703c0130b5651e9a001e', 'Std_StoreDefTable', '存储表' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM jhop_dic_type WHERE id = '48484a2730b1703c0130b5651e9a001e');

@@ -43,6 +43,8 @@ public class SchemaStoreTableDaoImpl extends BaseGenericDaoImpl<Object,String> i
 	private static final String schemaStoreTableDicTypeId="48484a2730b1703c0130b5651e9a001e";
 	//存储定时表在jhop_dic_info内的字典类型英文名
 	private static final String schemaStoreTableDicTypeEname="Std_StoreDefTable";
+	//表的索引登记，须在表信息之前删除
+	private static final String delSchemaTableIndex="delete from visu_schema_table_index where tableid in (select id from "+schemaTableInfo_Tab+" where lower(name) = ?)";
 	
 	private IBaseJdbcDao iBaseJdbcDao;
 	private ISchemaTableInfoDao iSchemaTableInfoDao;
@@ -334,8 +336,9 @@ public class SchemaStoreTableDaoImpl extends BaseGenericDaoImpl<Object,String> i
 					
 					String delSchemaTableColumn = "delete from visu_schema_table_column  where tableid in (select id from "+schemaTableInfo_Tab+" where lower(name) = ?)";	
 					String delDicStoreTableInfo = "delete from jhop_dic_info where typeid='"+schemaStoreTableDicTypeId+"' and lower(code)=?";
-					createSQLQuery(delSchemaStoreTableInfo).setParameter(0, tabName).executeUpdate();
 					createSQLQuery(delSchemaTableColumn).setParameter(0, tabName).executeUpdate();
+					createSQLQuery(delSchemaTableIndex).setParameter(0, tabName).executeUpdate();
+					createSQLQuery(delSchemaStoreTableInfo).setParameter(0, tabName).executeUpdate();
 					createSQLQuery(delDicStoreTableInfo).setParameter(0, tabName).executeUpdate();
 					
 					SysDicFactory.reload();
@@ -396,6 +399,7 @@ public class SchemaStoreTableDaoImpl extends BaseGenericDaoImpl<Object,String> i
 					String tabName = tabNames.get(i).toLowerCase();
 					String delSchemaStoreTableInfo = "delete from "+schemaTableInfo_Tab+" where lower(name)=?";
 					String delDicStoreTableInfo = "delete from jhop_dic_info where typeid='"+schemaStoreTableDicTypeId+"' and lower(code)=?";
+					createSQLQuery(delSchemaTableIndex).setParameter(0, tabName).executeUpdate();
 					createSQLQuery(delSchemaStoreTableInfo).setParameter(0, tabName).executeUpdate();
 					createSQLQuery(delDicStoreTableInfo).setParameter(0, tabName).executeUpdate();
 					

@@ -1,0 +1,102 @@
+package visu.platform.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import visu.platform.ServerTestSupport;
+import visu.platform.base.entity.SchemaTableInfo;
+import visu.platform.base.entity.TableColumn;
+import visu.platform.base.entity.TableIndex;
+
+/** Job: physical store tables, their columns and indexes (iSchemaStoreTableService) on the program's H2 store. */
+public class SchemaStoreTableServiceTest {
+
+	private static JdbcTemplate jdbc() throws Exception {
+		return new JdbcTemplate((javax.sql.DataSource) ServerTestSupport.context().getBean("datasource"));
+	}
+
+	private static List<String> columns(String table) throws Exception {
+		return jdbc().queryForList("select lower(column_name) from information_schema.columns where upper(table_name) = ?",
+				String.class, table.toUpperCase());
+	}
+
+	private static TableColumn column(String name, int type, int length) {
+		TableColumn column = new TableColumn();
+		column.setName(name);
+		column.setType(type);
+		column.setLength(length);
+		return column;
+	}
+
+	@Test
+	public void storeTableWithColumnsIsCreatedAlteredIndexedAndDropped() throws Exception {
+		SchemaTableInfo info = new SchemaTableInfo();
+		info.setName("T_SST_COLS");
+		info.setColumnValueNum(-1);
+		info.setTableColumns(new ArrayList<TableColumn>(Arrays.asList(column("c_name", 2, 64), column("c_value", 1, 0),
+				column("c_time", 4, 6))));
+		List<String> ids = ServerTestSupport.call("iSchemaStoreTableService", "creatSchemaStoreTable", Arrays.asList(info));
+		assertEquals(1, ids.size());
+		assertTrue(columns("t_sst_cols").containsAll(Arrays.asList("id", "c_name", "c_value", "c_time")));
+		assertTrue(columns("t_sst_cols_gathertemp").contains("c_name"));
+		assertEquals(3, jdbc().queryForInt("select count(*) from visu_schema_table_column where tableid = ?", ids.get(0)));
+		assertTrue((Boolean) ServerTestSupport.call("iSchemaStoreTableService", "isNewTable", "t_sst_cols"));
+
+		TableColumn added = column("c_extra", 2, 20);
+		added.setTableId(ids.get(0));
+		String columnId = ServerTestSupport.call("iSchemaStoreTableService", "addTableColumn", "T_SST_COLS", added);
+		assertNotNull(columnId);
+		assertTrue(columns("t_sst_cols").contains("c_extra"));
+		assertTrue(columns("t_sst_cols_gatherexception").contains("c_extra"));
+		added.setId(columnId);
+		assertTrue((Boolean) ServerTestSupport.call("iSchemaStoreTableService", "dropTableColumn", "T_SST_COLS", added));
+		assertFalse(columns("t_sst_cols").contains("c_extra"));
+		assertEquals(0, jdbc().queryForInt("select count(*) from visu_schema_table_column where id = ?", columnId));
+
+		TableIndex index = new TableIndex();
+		index.setName("IDX_SST_COLS_NAME");
+		index.setType("Unique");
+		index.setColumnNames("c_name,c_time");
+		ServerTestSupport.call("iSchemaStoreTableService", "createIndex", "T_SST_COLS", index);
+		assertEquals(1, jdbc().queryForInt("select count(distinct index_name) from information_schema.indexes where index_name = 'IDX_SST_COLS_NAME'"));
+		assertEquals(1, jdbc().queryForInt("select count(*) from visu_schema_table_index where name = 'IDX_SST_COLS_NAME' and tableid = ?", ids.get(0)));
+		ServerTestSupport.call("iSchemaStoreTableService", "dropIndex", "IDX_SST_COLS_NAME");
+		assertEquals(0, jdbc().queryForInt("select count(distinct index_name) from information_schema.indexes where index_name = 'IDX_SST_COLS_NAME'"));
+		assertEquals(0, jdbc().queryForInt("select count(*) from visu_schema_table_index where name = 'IDX_SST_COLS_NAME'"));
+
+		// the first drop marks the table, the second removes it with its registry rows
+		assertEquals(Arrays.asList(true), ServerTestSupport.call("iSchemaStoreTableService", "dropSchemaStoreTable", Arrays.asList("t_sst_cols")));
+		assertFalse(columns("t_sst_cols").isEmpty());
+		assertEquals(Arrays.asList(true), ServerTestSupport.call("iSchemaStoreTableService", "dropSchemaStoreTable", Arrays.asList("t_sst_cols")));
+		assertTrue(columns("t_sst_cols").isEmpty());
+		assertNull(ServerTestSupport.call("iSchemaStoreTableService", "getOneSchemaTableInfoByTableName", "T_SST_COLS"));
+	}
+
+	@Test
+	public void createdStoreTableIsRegistered() throws Exception {
+		SchemaTableInfo info = new SchemaTableInfo();
+		info.setName("T_SST_REG");
+		info.setColumnValueNum(3);
+		List<String> ids = ServerTestSupport.call("iSchemaStoreTableService", "creat_SchemaStoreTable", Arrays.asList(info));
+		assertEquals(1, ids.size());
+		assertTrue(columns("t_sst_reg").containsAll(Arrays.asList("id", "columnvalue3", "extendvalue")));
+		assertEquals(1, jdbc().queryForInt("select count(*) from jhop_dic_info where typeid = '48484a2730b1703c0130b5651e9a001e' and code = 't_sst_reg'"));
+		assertEquals(1, jdbc().queryForInt("select count(*) from visu_schema_table_index where tableid = ?", ids.get(0)));
+		String tables = jdbc().queryForObject("select value from visu_system_environment where name = 'tables_for_sql'", String.class);
+		assertTrue(Arrays.asList(tables.split(",")).contains("T_SST_REG"));
+		SchemaTableInfo stored = ServerTestSupport.call("iSchemaStoreTableService", "getOneSchemaTableInfoByTableName", "t_sst_reg");
+		assertEquals(3, stored.getColumnValueNum());
+		assertFalse((Boolean) ServerTestSupport.call("iSchemaStoreTableService", "isNewTable", "t_sst_reg"));
+	}
+}
