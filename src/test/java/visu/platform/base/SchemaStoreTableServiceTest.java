@@ -87,16 +87,28 @@ public class SchemaStoreTableServiceTest {
 	public void createdStoreTableIsRegistered() throws Exception {
 		SchemaTableInfo info = new SchemaTableInfo();
 		info.setName("T_SST_REG");
-		info.setColumnValueNum(3);
+		info.setColumnValueNum(12);
 		List<String> ids = ServerTestSupport.call("iSchemaStoreTableService", "creat_SchemaStoreTable", Arrays.asList(info));
 		assertEquals(1, ids.size());
-		assertTrue(columns("t_sst_reg").containsAll(Arrays.asList("id", "columnvalue3", "extendvalue")));
+		assertTrue(columns("t_sst_reg").containsAll(Arrays.asList("id", "columnvalue12", "extendvalue")));
+		assertTrue(columns("visu_gather_value_temp").contains("columnvalue12"));
+		assertTrue(columns("visu_gather_value_exception").contains("columnvalue12"));
 		assertEquals(1, jdbc().queryForInt("select count(*) from jhop_dic_info where typeid = '48484a2730b1703c0130b5651e9a001e' and code = 't_sst_reg'"));
 		assertEquals(1, jdbc().queryForInt("select count(*) from visu_schema_table_index where tableid = ?", ids.get(0)));
 		String tables = jdbc().queryForObject("select value from visu_system_environment where name = 'tables_for_sql'", String.class);
 		assertTrue(Arrays.asList(tables.split(",")).contains("T_SST_REG"));
 		SchemaTableInfo stored = ServerTestSupport.call("iSchemaStoreTableService", "getOneSchemaTableInfoByTableName", "t_sst_reg");
-		assertEquals(3, stored.getColumnValueNum());
+		assertEquals(12, stored.getColumnValueNum());
 		assertFalse((Boolean) ServerTestSupport.call("iSchemaStoreTableService", "isNewTable", "t_sst_reg"));
+	}
+
+	@Test
+	public void existingTableIsNotCreatedAgain() throws Exception {
+		SchemaTableInfo info = new SchemaTableInfo();
+		info.setName("VISU_SCHEMA");
+		info.setColumnValueNum(2);
+		List<String> ids = ServerTestSupport.call("iSchemaStoreTableService", "creat_SchemaStoreTable", Arrays.asList(info));
+		assertTrue(ids.isEmpty());
+		assertEquals(0, jdbc().queryForInt("select count(*) from visu_schema_table_info where upper(name) = 'VISU_SCHEMA'"));
 	}
 }

@@ -72,7 +72,7 @@ public class SchemaTableInfoDaoImpl extends BaseGenericDaoImpl<SchemaTableInfo, 
         StringBuffer hql = new StringBuffer();
         hql.append("select max(columnValueNum) from SchemaTableInfo");
         Integer maxNum = (Integer) createQuery(hql.toString()).uniqueResult();
-        return maxNum;
+        return maxNum == null ? 0 : maxNum;
     }
 
     @Override

@@ -99,6 +99,9 @@ public class SchemaStoreTableServiceImpl implements ISchemaStoreTableService,Ini
 			String tableName = schemaTableInfo.getName();
 
 			SchemaTableInfo schemaTable = getSchemaTableInfoDao().getSchemaTableInfoByTableName(tableName);
+			if (schemaTable == null) {//已存在的表未创建，也未登记
+				continue;
+			}
 
 			Database database = DataBaseUtils.getCurrDatabase();
 			DatabaseMeta databaseMeta = database.getMeta();
