@@ -12,9 +12,14 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.quartz.Trigger;
+import org.quartz.impl.StdSchedulerFactory;
+import org.springframework.aop.framework.Advised;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import visu.platform.ServerTestSupport;
+import visu.platform.base.service.impl.SchemaStoreTableServiceImpl;
+import visu.platform.base.entity.OptiTableTimerGroup;
 import visu.platform.base.entity.SchemaTableInfo;
 import visu.platform.base.entity.TableColumn;
 import visu.platform.base.entity.TableIndex;
@@ -110,5 +115,44 @@ public class SchemaStoreTableServiceTest {
 		List<String> ids = ServerTestSupport.call("iSchemaStoreTableService", "creat_SchemaStoreTable", Arrays.asList(info));
 		assertTrue(ids.isEmpty());
 		assertEquals(0, jdbc().queryForInt("select count(*) from visu_schema_table_info where upper(name) = 'VISU_SCHEMA'"));
+	}
+
+	private static int idSelectivity(String table) throws Exception {
+		return jdbc().queryForInt("select selectivity from information_schema.columns where table_name = ? and column_name = 'ID'", table);
+	}
+
+	@Test
+	public void optimisationGroupTimerOptimisesItsTable() throws Exception {
+		SchemaTableInfo info = new SchemaTableInfo();
+		info.setName("T_SST_OPT");
+		info.setColumnValueNum(1);
+		ServerTestSupport.call("iSchemaStoreTableService", "creat_SchemaStoreTable", Arrays.asList(info));
+		for (int i = 0; i < 3; i++) {
+			jdbc().update("insert into t_sst_opt (id) values (?)", "row" + i);
+		}
+		assertEquals(50, idSelectivity("T_SST_OPT"));
+		// the start hook's timer loads the stored groups (120 s after start); here it runs at once
+		SchemaStoreTableServiceImpl service = (SchemaStoreTableServiceImpl) ((Advised) ServerTestSupport.context()
+				.getBean("iSchemaStoreTableService")).getTargetSource().getTarget();
+		service.run();
+
+		OptiTableTimerGroup group = new OptiTableTimerGroup();
+		group.setGroupName("sst_opt_group");
+		group.setCronexpr("0/1 * * * * ?");
+		group.setStartTimer(true);
+		group.setSchemaTableInfos(Arrays.asList((SchemaTableInfo) ServerTestSupport.call("iSchemaStoreTableService",
+				"getOneSchemaTableInfoByTableName", "T_SST_OPT")));
+		String groupId = ServerTestSupport.call("iSchemaStoreTableService", "creatOptTableGroup", group);
+		assertEquals(1, jdbc().queryForInt("select count(*) from visu_opti_table_group_mapping where groupid = ?", groupId));
+		for (int i = 0; i < 50 && idSelectivity("T_SST_OPT") != 100; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(100, idSelectivity("T_SST_OPT"));
+
+		group.setId(groupId);
+		assertTrue((Boolean) ServerTestSupport.call("iSchemaStoreTableService", "deleteOptTableGroup", group));
+		Trigger trigger = new StdSchedulerFactory().getScheduler().getTrigger(group.getSchemaTableInfos().get(0).getId(), "sst_opt_group");
+		assertNull(trigger);
+		assertEquals(0, jdbc().queryForInt("select count(*) from visu_opti_table_group where id = ?", groupId));
 	}
 }

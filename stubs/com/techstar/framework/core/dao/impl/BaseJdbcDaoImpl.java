@@ -67,7 +67,11 @@ public class BaseJdbcDaoImpl implements IBaseJdbcDao {
 		}
 	}
 
+	/** No statements run nothing (e.g. store table DDL on a database without it). */
 	public int[] batchUpdate(String[] sqls) {
+		if (sqls.length == 0) {
+			return new int[0];
+		}
 		return jdbc().batchUpdate(sqls);
 	}
 
