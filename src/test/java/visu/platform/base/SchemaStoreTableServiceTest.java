@@ -105,6 +105,25 @@ public class SchemaStoreTableServiceTest {
 		SchemaTableInfo stored = ServerTestSupport.call("iSchemaStoreTableService", "getOneSchemaTableInfoByTableName", "t_sst_reg");
 		assertEquals(12, stored.getColumnValueNum());
 		assertFalse((Boolean) ServerTestSupport.call("iSchemaStoreTableService", "isNewTable", "t_sst_reg"));
+
+		ServerTestSupport.call("iSchemaStoreTableService", "drop_SchemaStoreTable", Arrays.asList("t_sst_reg"));
+		assertEquals(Arrays.asList(true), ServerTestSupport.call("iSchemaStoreTableService", "drop_SchemaStoreTable", Arrays.asList("t_sst_reg")));
+		assertTrue(columns("t_sst_reg").isEmpty());
+		assertEquals(0, jdbc().queryForInt("select count(*) from visu_schema_table_info where id = ?", ids.get(0)));
+		assertEquals(0, jdbc().queryForInt("select count(*) from jhop_dic_info where code = 't_sst_reg'"));
+	}
+
+	@Test
+	public void isochrOperateRegistersADictionaryTable() throws Exception {
+		jdbc().execute("create table t_sst_iso (id varchar(50), schemaid varchar(50), gathertime timestamp, recordtime timestamp,"
+				+ " columnvalue1 varchar(128), columnvalue2 varchar(128), extendvalue clob)");
+		jdbc().update("insert into jhop_dic_info (id, name, code, orderno, typeid) values ('sst_iso', 't_sst_iso', 't_sst_iso', 99,"
+				+ " '48484a2730b1703c0130b5651e9a001e')");
+		ServerTestSupport.call("iSchemaStoreTableService", "isochrOperate");
+		assertEquals(2, ((SchemaTableInfo) ServerTestSupport.call("iSchemaStoreTableService", "getOneSchemaTableInfoByTableName",
+				"t_sst_iso")).getColumnValueNum());
+		String tables = jdbc().queryForObject("select value from visu_system_environment where name = 'tables_for_sql'", String.class);
+		assertTrue(Arrays.asList(tables.split(",")).contains("T_SST_ISO"));
 	}
 
 	@Test

@@ -3,12 +3,15 @@
 package com.techstar.framework.core.dao.impl;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.sql.DataSource;
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -17,6 +20,8 @@ import org.springframework.jdbc.core.BatchPreparedStatementSetter;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.PreparedStatementSetter;
 import org.springframework.jdbc.datasource.DataSourceUtils;
+import org.springframework.jdbc.core.ResultSetExtractor;
+import org.springframework.jdbc.support.rowset.ResultSetWrappingSqlRowSet;
 import org.springframework.jdbc.support.rowset.SqlRowSet;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.support.TransactionSynchronizationManager;
@@ -91,7 +96,17 @@ public class BaseJdbcDaoImpl implements IBaseJdbcDao {
 		return jdbc().queryForList(sql);
 	}
 
+	/**
+	 * The rows cached through the JDK's RowSetProvider (Spring 3.2 would take com.sun.rowset directly, which
+	 * Java 9+ modules do not export).
+	 */
 	public SqlRowSet queryForRowSet(String sql) {
-		return jdbc().queryForRowSet(sql);
+		return jdbc().query(sql, new ResultSetExtractor<SqlRowSet>() {
+			public SqlRowSet extractData(ResultSet rs) throws SQLException {
+				CachedRowSet rowSet = RowSetProvider.newFactory().createCachedRowSet();
+				rowSet.populate(rs);
+				return new ResultSetWrappingSqlRowSet(rowSet);
+			}
+		});
 	}
 }
