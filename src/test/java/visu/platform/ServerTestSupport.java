@@ -14,7 +14,7 @@ import com.techstar.framework.components.interfacemgr.bean.RequestMessage;
 import com.techstar.framework.components.interfacemgr.bean.ReturnMessage;
 import com.techstar.framework.components.interfacemgr.hessian.client.InterfaceIntegerate;
 
-/** Starts the program once per test run, as VisuServer does, on a fresh store and a free port, and calls it over Hessian. */
+/** Starts the program once per test JVM, as VisuServer does, on a fresh store and a free port, and calls it over Hessian. */
 public class ServerTestSupport {
 
 	private static ClassPathXmlApplicationContext context;
