@@ -1513,6 +1513,8 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 			if (meta.getDatabaseProductName().equals("Oracle")) {
 				user = meta.getUserName();
 				tableName = tableName.toUpperCase();
+			} else if (meta.storesUpperCaseIdentifiers()) {
+				tableName = tableName.toUpperCase();
 			}
 			// Column 4 of the getColumns result is COLUMN_NAME. On a metadata error, whatever was
 			// collected so far (possibly nothing) is returned.
@@ -1550,6 +1552,8 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 			String user = null;
 			if (meta.getDatabaseProductName().equals("Oracle")) {
 				user = meta.getUserName();
+				tableName = tableName.toUpperCase();
+			} else if (meta.storesUpperCaseIdentifiers()) {
 				tableName = tableName.toUpperCase();
 			}
 			rs = meta.getColumns(null, user, tableName, "%");
