@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -15,9 +16,12 @@ import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
+import org.quartz.Scheduler;
 import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.techstar.framework.components.crud.query.Expression;
+import com.techstar.framework.components.crud.query.RootCondition;
 import com.techstar.framework.components.crud.service.ICRUDService;
 import com.techstar.framework.components.dictionary.entity.SysDicItem;
 
@@ -32,6 +36,7 @@ import visu.platform.base.entity.SchemaStoreMapping;
 import visu.platform.base.entity.SchemaTableInfo;
 import visu.platform.base.entity.SchemaTimerTask;
 import visu.platform.base.entity.SchemaVSDataset;
+import visu.platform.base.entity.TableColumn;
 import visu.platform.core.VSColumn;
 import visu.platform.core.VSDataset;
 import visu.platform.scheduler.service.ISchedulerFactory;
@@ -118,11 +123,16 @@ public class GatherJobsTest {
 		info.setCreated(true);
 		info.setPhysicflag(true);
 		crud().saveOrUpdateObject(info);
+		return schema(id, timer, table, "columnvalue1", "columnvalue2");
+	}
 
+	/** Stores a schema whose NAME and VAL are stored in the given columns of the given table. */
+	private static SchemaBaseInfo schema(String id, boolean timer, String table, String nameColumn, String valColumn)
+			throws Exception {
 		SchemaStoreDefinition store = new SchemaStoreDefinition();
 		store.setTableNameId(dicItem(table, table));
 		store.setTimeRangeId(dicItem("day", "day"));
-		for (String[] m : new String[][] { { "NAME", "columnvalue1" }, { "VAL", "columnvalue2" } }) {
+		for (String[] m : new String[][] { { "NAME", nameColumn }, { "VAL", valColumn } }) {
 			SchemaStoreMapping sm = new SchemaStoreMapping();
 			sm.setSchemaCode(m[0]);
 			sm.setStoreCode(m[1]);
@@ -189,6 +199,41 @@ public class GatherJobsTest {
 				"iTimingGatherService"));
 		assertNull(factory.providerScheduler().getTrigger("timingGather_" + taskId, "TimingGatherGroup_GTIMER"));
 		assertEquals(0, rows("select count(*) from VISU_SCHEMA_TIMERTASK where id = ? and ISTIMER = true", taskId));
+	}
+
+	private static TableColumn tableColumn(String name) {
+		TableColumn c = new TableColumn();
+		c.setName(name);
+		c.setType(2);
+		c.setLength(64);
+		return c;
+	}
+
+	@Test
+	public void timerStoresIntoANewStyleStoreTableAndDeletingTheSchemaRemovesTheTimer() throws Exception {
+		SchemaTableInfo info = new SchemaTableInfo();
+		info.setName("T_GNEW");
+		info.setColumnValueNum(-1);
+		info.setTableColumns(new ArrayList<TableColumn>(Arrays.asList(tableColumn("c_name"), tableColumn("c_val"))));
+		ServerTestSupport.call("iSchemaStoreTableService", "creatSchemaStoreTable", Arrays.asList(info));
+		SchemaBaseInfo schema = schema("GNEW", true, "t_gnew", "c_name", "c_val");
+		String taskId = schema.getTimerTasks().iterator().next().getId();
+		Scheduler scheduler = ((ISchedulerFactory) ServerTestSupport.context().getBean("iSpringSchedulerFactory"))
+				.providerScheduler();
+		scheduler.start();
+
+		long end = System.currentTimeMillis() + 20000;
+		while (rows("select count(*) from t_gnew") == 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(200);
+		}
+		Thread.sleep(1500);
+		assertEquals(2, rows("select count(*) from t_gnew where schemaid = 'GNEW'"));
+		assertEquals(0, rows("select count(*) from t_gnew_GatherException"));
+
+		RootCondition condition = new RootCondition("SchemaBaseInfo");
+		condition.addExpression(new Expression("id", "GNEW", "equal", "", "string"));
+		assertTrue(crud().deleteObjectBackEnd(condition));
+		assertNull(scheduler.getTrigger("timingGather_" + taskId, "TimingGatherGroup_GNEW"));
 	}
 
 	@Test
