@@ -1509,7 +1509,8 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 			String user = null;
 			// The product name must equal "Oracle" exactly. Oracle stores unquoted names in upper
 			// case, so the name is upper-cased and the lookup is restricted to the connected
-			// user's schema. Elsewhere a null schema pattern means no schema filter.
+			// user's schema; other stores that keep names in upper case (H2) get the name
+			// upper-cased too. Elsewhere a null schema pattern means no schema filter.
 			if (meta.getDatabaseProductName().equals("Oracle")) {
 				user = meta.getUserName();
 				tableName = tableName.toUpperCase();
