@@ -18,7 +18,6 @@ public class DatabaseMeta implements DatabaseMetaInterface {
 
 	private String name;
 	private String dbType;
-	private String accessType;
 	private String host;
 	private String dbName;
 	private String port;
@@ -37,7 +36,6 @@ public class DatabaseMeta implements DatabaseMetaInterface {
 			String user, String password) {
 		this.name = name;
 		this.dbType = dbType;
-		this.accessType = accessType;
 		this.host = host;
 		this.dbName = dbName;
 		this.port = port;
@@ -122,10 +120,6 @@ public class DatabaseMeta implements DatabaseMetaInterface {
 
 	public String getName() {
 		return name;
-	}
-
-	public String getAccessType() {
-		return accessType;
 	}
 
 	public String getUsername() {
