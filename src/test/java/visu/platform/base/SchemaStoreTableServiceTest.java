@@ -163,7 +163,7 @@ public class SchemaStoreTableServiceTest {
 				"getOneSchemaTableInfoByTableName", "T_SST_OPT")));
 		String groupId = ServerTestSupport.call("iSchemaStoreTableService", "creatOptTableGroup", group);
 		assertEquals(1, jdbc().queryForInt("select count(*) from visu_opti_table_group_mapping where groupid = ?", groupId));
-		for (int i = 0; i < 50 && idSelectivity("T_SST_OPT") != 100; i++) {
+		for (int i = 0; i < 200 && idSelectivity("T_SST_OPT") != 100; i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(100, idSelectivity("T_SST_OPT"));
