@@ -1,4 +1,4 @@
--- Tables that the project's native SQL reads or writes but no entity maps (H2).
+-- Tables that the project's native SQL reads or writes but no entity maps, in SQL that H2 and PostgreSQL both run.
 -- Runs after Hibernate's schema update, and every statement may run again on each start.
 
 -- Link table of SchemaCategory.schemaBaseInfos, and native SQL also fills an id column.
@@ -48,7 +48,7 @@ CREATE TABLE IF NOT EXISTS visu_gather_value_temp (
   columnvalue8 VARCHAR(128),
   columnvalue9 VARCHAR(128),
   columnvalue10 VARCHAR(128),
-  extendvalue CLOB,
+  extendvalue TEXT,
   md5 VARCHAR(50),
   timertaskid VARCHAR(50),
   batch BIGINT
@@ -68,7 +68,7 @@ CREATE TABLE IF NOT EXISTS visu_gather_value_exception (
   columnvalue8 VARCHAR(128),
   columnvalue9 VARCHAR(128),
   columnvalue10 VARCHAR(128),
-  extendvalue CLOB,
+  extendvalue TEXT,
   md5 VARCHAR(50)
 );
 CREATE TABLE IF NOT EXISTS visu_gather_exception (
@@ -76,8 +76,8 @@ CREATE TABLE IF NOT EXISTS visu_gather_exception (
   gathertime TIMESTAMP,
   timertaskid VARCHAR(50),
   columnname VARCHAR(128),
-  exceptiondata CLOB,
-  columnsclob CLOB,
+  exceptiondata TEXT,
+  columnsclob TEXT,
   md5 VARCHAR(50)
 );
 
@@ -147,7 +147,7 @@ CREATE TABLE IF NOT EXISTS t_dimension (
 );
 
 -- the system settings that the program reads from its store
-INSERT INTO VISU_SYSTEM_ENVIRONMENT (ID, NAME, VALUE, DISCRIPTION) SELECT 'history_table_prefix', 'history_table_prefix', 'HIS_', '历史表名前缀' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM VISU_SYSTEM_ENVIRONMENT WHERE NAME = 'history_table_prefix');
+INSERT INTO VISU_SYSTEM_ENVIRONMENT (ID, NAME, VALUE, DISCRIPTION) SELECT 'history_table_prefix', 'history_table_prefix', 'HIS_', '历史表名前缀' WHERE NOT EXISTS (SELECT 1 FROM VISU_SYSTEM_ENVIRONMENT WHERE NAME = 'history_table_prefix');
 
 -- The dictionary type of the store tables, whose id SchemaStoreTableDaoImpl's SQL names.
-INSERT INTO jhop_dic_type (id, ename, name) SELECT '48484a2730b1703c0130b5651e9a001e', 'Std_StoreDefTable', '存储表' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM jhop_dic_type WHERE id = '48484a2730b1703c0130b5651e9a001e');
+INSERT INTO jhop_dic_type (id, ename, name) SELECT '48484a2730b1703c0130b5651e9a001e', 'Std_StoreDefTable', '存储表' WHERE NOT EXISTS (SELECT 1 FROM jhop_dic_type WHERE id = '48484a2730b1703c0130b5651e9a001e');
