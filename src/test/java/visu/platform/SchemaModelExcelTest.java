@@ -85,4 +85,14 @@ public class SchemaModelExcelTest {
 		assertTrue(preview.get("SchemaBaseInfo").isEmpty());
 		assertTrue(String.valueOf(preview.get("log")), preview.get("log").toString().contains(". 错误：工作表‘Schema定义’ 第2行未指定Schema名称......"));
 	}
+
+	@Test
+	public void uploadedColumnTypeNotMatchingItsDimensionCodeIsLogged() throws Exception {
+		XSSFWorkbook book = template();
+		row(book, "Schema列详细信息定义", "SMX3", "A", "列A", "字符串", "维度类型");
+		row(book, "Schema列详细信息定义", "SMX3", "B", "列B", "字符串", "一般类型", "D1");
+		String log = upload(book).get("log").toString();
+		assertTrue(log, log.contains("第2行指定列类型为维度类型，但未指定维度类型编码......"));
+		assertTrue(log, log.contains("第3行指定列类型为一般类型，不可指定维度类型编码......"));
+	}
 }

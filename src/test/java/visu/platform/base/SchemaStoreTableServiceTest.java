@@ -174,4 +174,22 @@ public class SchemaStoreTableServiceTest {
 		assertNull(trigger);
 		assertEquals(0, jdbc().queryForInt("select count(*) from visu_opti_table_group where id = ?", groupId));
 	}
+
+	@Test
+	public void modifiedColumnIsWidenedOnItsThreeTablesAndInTheRegistry() throws Exception {
+		SchemaTableInfo info = new SchemaTableInfo();
+		info.setName("T_SST_MOD");
+		info.setColumnValueNum(-1);
+		info.setTableColumns(new ArrayList<TableColumn>(Arrays.asList(column("c4", 2, 20))));
+		List<String> ids = ServerTestSupport.call("iSchemaStoreTableService", "creatSchemaStoreTable", Arrays.asList(info));
+		TableColumn c4 = column("c4", 2, 40);
+		c4.setId(jdbc().queryForObject("select id from visu_schema_table_column where tableid = ?", String.class, ids.get(0)));
+		c4.setTableId(ids.get(0));
+		assertTrue((Boolean) ServerTestSupport.call("iSchemaStoreTableService", "modifyTableColumn", "T_SST_MOD", c4));
+		for (String table : new String[] { "T_SST_MOD", "T_SST_MOD_GATHERTEMP", "T_SST_MOD_GATHEREXCEPTION" }) {
+			assertEquals(table, 40, jdbc().queryForInt("select character_maximum_length from information_schema.columns"
+					+ " where table_name = ? and column_name = 'C4'", table));
+		}
+		assertEquals(40, jdbc().queryForInt("select length from visu_schema_table_column where id = ?", c4.getId()));
+	}
 }

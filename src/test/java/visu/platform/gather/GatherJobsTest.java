@@ -240,13 +240,13 @@ public class GatherJobsTest {
 	public void datasetDefinitionGathersWithItsSchemaColumns() throws Exception {
 		SchemaBaseInfo schema = schema("GDS", false);
 		DatasetDefinition ds = new DatasetDefinition();
-		ds.setId("GDS");
+		ds.setId("GDS_DS");
 		ds.setSchemaId("GDS");
 		ds.setDatasetname("two rows");
 		ds.setDatasettypeId(dicItem("gather", "gather"));
 		ds.setGatherServiceDefinition(schema.getTimerTasks().iterator().next().getGatherServiceDefinition());
 		crud().saveOrUpdateObject(ds);
-		VSDataset result = ServerTestSupport.call("iDataSetDefService", "getVSDataset", "GDS");
+		VSDataset result = ServerTestSupport.call("iDataSetDefService", "getVSDataset", "GDS_DS");
 		assertEquals(2, result.getRowCount());
 		List<VSColumn> cols = result.getColumns();
 		assertNotNull(cols);

@@ -522,6 +522,23 @@ public class SchemaStoreTableDaoImpl extends BaseGenericDaoImpl<Object,String> i
 
 	@Override
 	public boolean modifyTableColumn(String tablename, TableColumn tableColumn) {
+		try{
+			ValueMeta valueMeta = new ValueMeta(tableColumn.getName(), tableColumn.getType(),tableColumn.getLength(), tableColumn.getPrecision());
+			Database database = DataBaseUtils.getCurrDatabase();
+			database.connect();
+			database.modifyTableColumn(tablename, valueMeta);
+			database.modifyTableColumn(tablename+"_gatherTemp", valueMeta);
+			database.modifyTableColumn(tablename+"_GatherException", valueMeta);
+			database.disconnect();
+
+			iSchemaTableColumnDao.update(tableColumn);
+			return true;
+		}
+		catch (DatabaseException e) {
+			e.printStackTrace();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 		return false;
 	}
 	

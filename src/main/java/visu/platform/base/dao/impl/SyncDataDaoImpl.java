@@ -204,6 +204,14 @@ public class SyncDataDaoImpl extends BaseGenericDaoImpl<Object, String> implemen
             stmcategory.close();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if (null != conn) {
+                try {
+                    provider.closeConnection(conn);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

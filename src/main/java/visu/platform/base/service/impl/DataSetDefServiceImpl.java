@@ -51,7 +51,7 @@ public class DataSetDefServiceImpl extends
 
 	/**
 	 * Runs a gather for the definition with this id. The id must resolve to a definition, and the
-	 * schema cache must hold info under the same id, or a NullPointerException is thrown before
+	 * schema cache must hold info under its schemaId, or a NullPointerException is thrown before
 	 * any gather starts.
 	 */
 	@Override
@@ -61,7 +61,7 @@ public class DataSetDefServiceImpl extends
 		// The parameter set is always empty, so the gather runs without parameters.
 		Set<VSParameter> vsParameters = new HashSet<VSParameter>();
 		SchemaBaseInfo baseInfo = CacheOperUtils.getSchemaBaseInfoById(dsDef
-				.getId());
+				.getSchemaId());
 		GatherContext context = new GatherContext(dsDef.getGatherServiceDefinition(), 
 				vsParameters,
 				baseInfo.getColumns());

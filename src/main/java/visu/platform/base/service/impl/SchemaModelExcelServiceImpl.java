@@ -586,13 +586,13 @@ public class SchemaModelExcelServiceImpl implements ISchemaModelExcelService,Ini
                         log.append("’ 第" + (row.getRowNum() + 1));
                         log.append("行未指定列类型......");
                         logs.add((logs.size() + 1) + ". " + log.toString());
-                    } else if (this.getCellValue(row.getCell(4)).equals(SchemaModel.colType.get("维度类型")) && StringUtil.isNullOrTrimEmpty(this.getCellValue(row.getCell(5)))) {
+                    } else if (this.getCellValue(row.getCell(4)).equals("维度类型") && StringUtil.isNullOrTrimEmpty(this.getCellValue(row.getCell(5)))) {
                         StringBuffer log = new StringBuffer();
                         log.append("错误：工作表‘" + schemaColSheet.getSheetName());
                         log.append("’ 第" + (row.getRowNum() + 1));
                         log.append("行指定列类型为维度类型，但未指定维度类型编码......");
                         logs.add((logs.size() + 1) + ". " + log.toString());
-                    } else if (this.getCellValue(row.getCell(4)).equals(SchemaModel.colType.get("一般类型")) && StringUtil.isNotNullOrTrimEmpty(this.getCellValue(row.getCell(5)))) {
+                    } else if (this.getCellValue(row.getCell(4)).equals("一般类型") && StringUtil.isNotNullOrTrimEmpty(this.getCellValue(row.getCell(5)))) {
                         StringBuffer log = new StringBuffer();
                         log.append("错误：工作表‘" + schemaColSheet.getSheetName());
                         log.append("’ 第" + (row.getRowNum() + 1));

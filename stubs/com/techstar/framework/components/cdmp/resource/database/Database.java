@@ -286,6 +286,29 @@ public class Database {
 		execute("alter table " + actualTableName(tableName) + drop + column.getName());
 	}
 
+	/** Gives the column the type/length of the ValueMeta; Oracle and PostgreSQL keep its null constraint. */
+	public void modifyTableColumn(String tableName, ValueMeta column) throws DatabaseException, SQLException {
+		String definition = meta.getFieldDefinition(column);
+		String type = definition.substring(column.getName().length() + 1).replaceFirst(" (not )?null$", "");
+		String modify;
+		switch (meta.kind()) {
+		case DatabaseMeta.ORACLE:
+			modify = " modify (" + column.getName() + " " + type + ")";
+			break;
+		case DatabaseMeta.POSTGRESQL:
+			modify = " alter column " + column.getName() + " type " + type;
+			break;
+		case DatabaseMeta.MYSQL:
+		case DatabaseMeta.SYBASE:
+			modify = " modify " + definition;
+			break;
+		default:
+			modify = " alter column " + definition;
+			break;
+		}
+		execute("alter table " + actualTableName(tableName) + modify);
+	}
+
 	/** True when the table was dropped; a failure (e.g. no such table) throws. */
 	public boolean dropTable(String tableName) throws DatabaseException {
 		String name;
