@@ -174,4 +174,19 @@ public class SchemaStoreTableServiceTest {
 		assertNull(trigger);
 		assertEquals(0, jdbc().queryForInt("select count(*) from visu_opti_table_group where id = ?", groupId));
 	}
+
+	@Test
+	public void droppingAnOldStyleTableWithRegisteredColumnsRemovesItsRegistryRow() throws Exception {
+		SchemaTableInfo info = new SchemaTableInfo();
+		info.setName("T_SST_LEG");
+		info.setColumnValueNum(1);
+		info.setTableColumns(new ArrayList<TableColumn>(Arrays.asList(column("columnvalue1", 2, 128))));
+		List<String> ids = ServerTestSupport.call("iSchemaStoreTableService", "creat_SchemaStoreTable", Arrays.asList(info));
+		assertEquals(1, jdbc().queryForInt("select count(*) from visu_schema_table_column where tableid = ?", ids.get(0)));
+
+		ServerTestSupport.call("iSchemaStoreTableService", "drop_SchemaStoreTable", Arrays.asList("t_sst_leg"));
+		assertEquals(Arrays.asList(true), ServerTestSupport.call("iSchemaStoreTableService", "drop_SchemaStoreTable", Arrays.asList("t_sst_leg")));
+		assertTrue(columns("t_sst_leg").isEmpty());
+		assertEquals(0, jdbc().queryForInt("select count(*) from visu_schema_table_info where id = ?", ids.get(0)));
+	}
 }

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.lang.StringUtils;
 import org.junit.Test;
 import org.quartz.Scheduler;
 import org.springframework.context.ApplicationContext;
@@ -39,6 +40,8 @@ import visu.platform.base.entity.SchemaVSDataset;
 import visu.platform.base.entity.TableColumn;
 import visu.platform.core.VSColumn;
 import visu.platform.core.VSDataset;
+import visu.platform.core.VSParameter;
+import visu.platform.dataprocess.componment.ProcessHandlerDefinition;
 import visu.platform.scheduler.service.ISchedulerFactory;
 
 /** Gathering: the dispatch, gathering a schema now, timed gathering with its component, and dataset definitions. */
@@ -251,5 +254,26 @@ public class GatherJobsTest {
 		List<VSColumn> cols = result.getColumns();
 		assertNotNull(cols);
 		assertEquals(2, cols.size());
+	}
+
+	@Test
+	public void longServiceHandlerAndParameterXmlIsStoredAndGathered() throws Exception {
+		// 300 characters stay in SERVICEXML, 5000 move to MORETHANMAXCHARXML
+		for (int length : new int[] { 300, 5000 }) {
+			SchemaTimerTask task = schema("GLONG" + length, false).getTimerTasks().iterator().next();
+			TwoRowGatherDefinition meta = new TwoRowGatherDefinition();
+			meta.note = StringUtils.repeat("n", length);
+			task.getGatherServiceDefinition().setServiceDefinitions(meta);
+			ProcessHandlerDefinition handler = new ProcessHandlerDefinition();
+			handler.setShapeXml(meta.note);
+			task.getGatherServiceDefinition().setHandlerDef(handler);
+			VSParameter parameter = new VSParameter();
+			parameter.setName("note");
+			parameter.setValue(meta.note);
+			task.getDsParameters().add(parameter);
+			crud().saveOrUpdateObject(task);
+			SchemaVSDataset result = ServerTestSupport.call("iTimingGatherService", "getTimingGatherVSDataset", "GLONG" + length);
+			assertEquals(2, result.getVsDatasets().get(0).getRowCount());
+		}
 	}
 }

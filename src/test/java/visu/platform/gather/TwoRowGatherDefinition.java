@@ -10,6 +10,8 @@ import visu.platform.dataprocess.IDataProcessMeta;
 /** A service definition (stored as XML) that names the test gather by class. */
 public class TwoRowGatherDefinition implements IDataProcessMeta {
 	private static final long serialVersionUID = 1L;
+	/** Stored with the definition's XML only, to make that XML long. */
+	String note;
 
 	public String providerDataServiceBeanName() {
 		return null;

@@ -14,6 +14,7 @@ import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
+import javax.persistence.Lob;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Transient;
@@ -95,7 +96,7 @@ public class GatherServiceDefinition implements Serializable, IDictionaryManager
 		this.id = id;
 	}
 
-	@Column(name = "SERVICEXML")
+	@Column(name = "SERVICEXML", length = MAX_VARCHAR_LENGTH)
 	public String getServicexml() {
 		return this.servicexml;
 	}
@@ -104,6 +105,7 @@ public class GatherServiceDefinition implements Serializable, IDictionaryManager
 		this.servicexml = servicexml;
 	}
 
+	@Lob
 	@Column(name = "MORETHANMAXCHARXML")
 	public String getMoreThanMaxCharXml() {
 		return this.moreThanMaxCharXml;
@@ -218,6 +220,7 @@ public class GatherServiceDefinition implements Serializable, IDictionaryManager
 		this.handlerDef = handlerDef;
 	}
 
+	@Lob
 	@Column(name = "HANDLERXML")
 	public String getHandlerXml() {
 		return handlerXml;

@@ -142,10 +142,10 @@ public class ReveTemplate implements Serializable ,IAfterInstanced ,IAfterQuery 
 
 	/**
 	 * Inverse side: each ReveTemplateFile's reveTemplate property holds the key, so adding a file
-	 * to this list alone does not link it. Saves and updates cascade; deletes do not.
+	 * to this list alone does not link it. Saves, updates and deletes cascade (the files go first).
 	 */
 	@OneToMany(fetch = FetchType.LAZY, mappedBy = "reveTemplate")
-	@Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
+	@Cascade({ org.hibernate.annotations.CascadeType.SAVE_UPDATE, org.hibernate.annotations.CascadeType.DELETE })
 	public List<ReveTemplateFile> getFiles() {
 		return files;
 	}

@@ -78,11 +78,11 @@ public class SchemaCategory implements Serializable {
 	/**
 	 * The categories whose parentid column holds this id (HQL fetches one level of them). The
 	 * parentid column is written through the parentId property; top-level rows hold "root", so the
-	 * column has no foreign key (visu-schema.sql drops FK_SCHEMA_CATEGORY_PARENT).
+	 * column has no foreign key (none is mapped; visu-schema.sql drops FK_SCHEMA_CATEGORY_PARENT of older stores).
 	 */
 	@OneToMany(fetch = FetchType.LAZY)
 	@JoinColumn(name = "parentid", insertable = false, updatable = false)
-	@ForeignKey(name = "FK_SCHEMA_CATEGORY_PARENT")
+	@ForeignKey(name = "none")
 	public Set<SchemaCategory> getChildSchemaCategories() {
 		return childSchemaCategories;
 	}

@@ -14,6 +14,7 @@ import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
+import javax.persistence.Lob;
 import javax.persistence.OneToOne;
 import javax.persistence.Table;
 import javax.persistence.Transient;
@@ -99,6 +100,7 @@ public class SchemaTimerTask implements Serializable,IDictionaryManager,IAfterIn
 		this.schemaId = schemaId;
 	}
 	
+	@Lob
 	@Column(name = "PARAMETERSXML")
 	public String getParametersxml() {
 		return parametersxml;

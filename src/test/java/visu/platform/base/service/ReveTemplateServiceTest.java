@@ -11,6 +11,7 @@ import java.util.Properties;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import visu.platform.ServerTestSupport;
 import visu.platform.base.entity.ReveTemplate;
@@ -73,5 +74,15 @@ public class ReveTemplateServiceTest {
 		times.load(in);
 		in.close();
 		assertTrue(times.containsKey("T14-mirror-v1"));
+	}
+
+	@Test
+	public void deletedTemplateLeavesNoTemplateFileOrResourceRow() throws Exception {
+		ServerTestSupport.call("iReveTemplateService", "saveOrUpdateReveTemplate", template("T22-del"));
+		ServerTestSupport.call("iReveTemplateService", "delete", template("T22-del"));
+		JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) ServerTestSupport.context().getBean("datasource"));
+		assertEquals(0, jdbc.queryForInt("select count(*) from visu_reve_template where id = 'T22-del'"));
+		assertEquals(0, jdbc.queryForInt("select count(*) from visu_reve_template_file where templateid = 'T22-del'"));
+		assertEquals(0, jdbc.queryForInt("select count(*) from jhop_di_resource where resourceid like 'T22-del%'"));
 	}
 }
