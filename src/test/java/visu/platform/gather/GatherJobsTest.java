@@ -193,12 +193,19 @@ public class GatherJobsTest {
 		assertEquals(Arrays.asList("a", "b"), new JdbcTemplate((javax.sql.DataSource) ServerTestSupport.context()
 				.getBean("datasource")).queryForList("select columnvalue1 from RT_GTIMER order by 1", String.class));
 
-		assertTrue(ServerTestSupport.<Boolean>call("iServiceComponentManageService", "stopServiceComponent",
-				"iTimingGatherService"));
+		// the component as a client has it (without its activator) stops and starts it
+		Object component = ServerTestSupport.call("iServiceComponentManageService", "getServiceComponent",
+				"iTimingGatherService");
+		assertTrue(ServerTestSupport.<Boolean>call("iServiceComponentManageService", "stopVisuServiceComponent",
+				component));
 		assertFalse(ServerTestSupport.<Boolean>call("iServiceComponentManageService", "isStartedServiceComponent",
 				"iTimingGatherService"));
 		assertNull(factory.providerScheduler().getTrigger("timingGather_" + taskId, "TimingGatherGroup_GTIMER"));
 		assertEquals(0, rows("select count(*) from VISU_SCHEMA_TIMERTASK where id = ? and ISTIMER = true", taskId));
+		component = ServerTestSupport.call("iServiceComponentManageService", "getServiceComponent", "iTimingGatherService");
+		assertTrue(ServerTestSupport.<Boolean>call("iServiceComponentManageService", "startVisuServiceComponent",
+				component));
+		assertFalse(ServerTestSupport.<Boolean>call("iServiceComponentManageService", "startServiceComponent", "none"));
 	}
 
 	private static TableColumn tableColumn(String name) {

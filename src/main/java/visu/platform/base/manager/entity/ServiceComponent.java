@@ -3,12 +3,14 @@ package visu.platform.base.manager.entity;
 import java.io.Serializable;
 
 import visu.platform.base.manager.activator.AbstractServiceComponentActivator;
+import visu.platform.base.manager.util.ServiceComponentUtil;
 
 /**
  * A registered service component: its name (e.g. "iTimingGatherService"), the activator that
  * starts and stops it, and its state. Components are equal when their names are equal, so a name
  * can be registered only once. It is returned by the published manage service; the activator is
- * a local bean and is not serialized.
+ * a local bean and is not serialized: an object without it (as after a trip to a client) takes the
+ * activator registered under its name.
  */
 public class ServiceComponent implements Serializable {
 
@@ -36,6 +38,10 @@ public class ServiceComponent implements Serializable {
 	}
 
 	public AbstractServiceComponentActivator getComponent() {
+		if (component == null) {
+			ServiceComponent registered = ServiceComponentUtil.getServiceComponent(name);
+			component = registered == null ? null : registered.component;
+		}
 		return component;
 	}
 
