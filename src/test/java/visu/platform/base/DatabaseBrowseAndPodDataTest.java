@@ -3,6 +3,7 @@ package visu.platform.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -75,7 +76,7 @@ public class DatabaseBrowseAndPodDataTest {
 		st.execute("create table REG_ONE (ID int primary key, LABEL varchar(20))");
 		st.execute("create table REG_TWO (CODE varchar(10))");
 		conn.close();
-		String id = register("H2", dir.getPath(), null, "reg", "sa", "");
+		String id = register("H2", dir.getPath(), "", "reg", "sa", "");
 
 		Map<String, Object> info = ServerTestSupport.call("iDataBaseService", "getDataBaseTablesInfo", id);
 		List<VSTable> tables = (List<VSTable>) info.get("tables");
@@ -165,6 +166,18 @@ public class DatabaseBrowseAndPodDataTest {
 				"select VALUE from VISU_SYSTEM_ENVIRONMENT where NAME = '" + name + "'");
 		assertEquals(1, rows.size());
 		assertEquals("b", rows.get(0).get("VALUE"));
+	}
+
+	@Test
+	public void failedSqlReachesTheClientWithItsMessage() throws Exception {
+		try {
+			ServerTestSupport.call("iDataBaseService", "executeSql", "select * from NO_SUCH_TABLE");
+			fail();
+		} catch (RuntimeException e) {
+			// not Hessian's failure to read H2's exception, whose text holds the message too
+			assertEquals(RuntimeException.class, e.getClass());
+			assertTrue(e.getMessage(), e.getMessage().contains("JdbcSQLSyntaxErrorException: Table \"NO_SUCH_TABLE\" not found"));
+		}
 	}
 
 	@Test

@@ -17,12 +17,15 @@ import org.quartz.impl.StdSchedulerFactory;
 import org.springframework.aop.framework.Advised;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.techstar.framework.components.cdmp.resource.database.Database;
+
 import visu.platform.ServerTestSupport;
 import visu.platform.base.service.impl.SchemaStoreTableServiceImpl;
 import visu.platform.base.entity.OptiTableTimerGroup;
 import visu.platform.base.entity.SchemaTableInfo;
 import visu.platform.base.entity.TableColumn;
 import visu.platform.base.entity.TableIndex;
+import visu.platform.support.DataBaseUtils;
 
 /** Job: physical store tables, their columns and indexes (iSchemaStoreTableService) on the program's H2 store. */
 public class SchemaStoreTableServiceTest {
@@ -173,5 +176,19 @@ public class SchemaStoreTableServiceTest {
 		Trigger trigger = new StdSchedulerFactory().getScheduler().getTrigger(group.getSchemaTableInfos().get(0).getId(), "sst_opt_group");
 		assertNull(trigger);
 		assertEquals(0, jdbc().queryForInt("select count(*) from visu_opti_table_group where id = ?", groupId));
+	}
+
+	@Test
+	public void optimisationOnAnotherThreadLeavesThisThreadsConnectionOpen() throws Exception {
+		SchemaTableInfo info = new SchemaTableInfo();
+		info.setName("T_SST_OPT2");
+		info.setColumnValueNum(1);
+		ServerTestSupport.call("iSchemaStoreTableService", "creat_SchemaStoreTable", Arrays.asList(info));
+		// the program hands every thread this one Database, as it does to the optimisation timers
+		Database database = DataBaseUtils.getCurrDatabase();
+		database.connect();
+		ServerTestSupport.call("iSchemaStoreTableService", "optimizeTable", "T_SST_OPT2");
+		database.execBatchSql(Arrays.asList("analyze table T_SST_OPT2"));
+		database.disconnect();
 	}
 }

@@ -232,7 +232,7 @@ public class GatherJobsTest {
 
 		RootCondition condition = new RootCondition("SchemaBaseInfo");
 		condition.addExpression(new Expression("id", "GNEW", "equal", "", "string"));
-		assertTrue(crud().deleteObjectBackEnd(condition));
+		assertTrue(ServerTestSupport.<Boolean>call("iCRUDService", "deleteObjectBackEnd", condition));
 		assertNull(scheduler.getTrigger("timingGather_" + taskId, "TimingGatherGroup_GNEW"));
 	}
 

@@ -2,11 +2,13 @@ package visu.platform.base.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.sql.Timestamp;
+import java.util.List;
 import java.util.Properties;
 
 import org.apache.commons.io.FileUtils;
@@ -73,5 +75,21 @@ public class ReveTemplateServiceTest {
 		times.load(in);
 		in.close();
 		assertTrue(times.containsKey("T14-mirror-v1"));
+	}
+
+	@Test
+	public void genericLoadGetAllAndDeleteByIdOfASavedTemplate() throws Exception {
+		ReveTemplate template = template("T21-generic");
+		template.getFiles().clear(); // the template's delete leaves its files' rows, whose foreign key refuses it
+		ServerTestSupport.call("iReveTemplateService", "saveOrUpdateReveTemplate", template);
+		ReveTemplate loaded = ServerTestSupport.call("iReveTemplateService", "load", "T21-generic");
+		assertEquals("T21-generic", loaded.getName());
+		boolean listed = false;
+		for (ReveTemplate one : ServerTestSupport.<List<ReveTemplate>>call("iReveTemplateService", "getAll")) {
+			listed |= one.getId().equals("T21-generic");
+		}
+		assertTrue(listed);
+		ServerTestSupport.call("iReveTemplateService", "deleteById", "T21-generic");
+		assertFalse(ServerTestSupport.<Boolean>call("iReveTemplateService", "exists", "T21-generic"));
 	}
 }

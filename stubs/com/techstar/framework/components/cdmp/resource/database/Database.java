@@ -2,7 +2,7 @@
 // com.techstar.framework.components.cdmp.resource.database.Database: one JDBC connection to the
 // database a DatabaseMeta describes (pooled with commons-dbcp when the meta asks for a pool), with
 // queries, table/column DDL in the database's dialect, procedure metadata and result rows as
-// RowMeta/Row. Not thread-safe: one connection per object, as the callers use it.
+// RowMeta/Row. The connection is held per thread, as DataBaseUtils hands one object to every thread.
 package com.techstar.framework.components.cdmp.resource.database;
 
 import com.techstar.framework.components.cdmp.core.Constraint;
@@ -35,7 +35,7 @@ public class Database {
 	private static final Map<String, BasicDataSource> pools = new HashMap<String, BasicDataSource>();
 
 	private DatabaseMeta meta;
-	private Connection connection;
+	private final ThreadLocal<Connection> connection = new ThreadLocal<Connection>();
 	private ResultSet lastResultSet;
 	private RowMeta lastRowMeta;
 
@@ -48,12 +48,12 @@ public class Database {
 	}
 
 	public Connection getConnection() {
-		return connection;
+		return connection.get();
 	}
 
 	/** Uses a connection opened elsewhere (e.g. from a pooled DataSource). */
 	public void setConnection(Connection connection) {
-		this.connection = connection;
+		this.connection.set(connection);
 	}
 
 	public void connect() throws DatabaseException {
@@ -65,16 +65,16 @@ public class Database {
 	 */
 	public void connectWithClass(String driverClass) throws DatabaseException {
 		try {
-			if (connection != null && !connection.isClosed()) {
+			if (connection.get() != null && !connection.get().isClosed()) {
 				return;
 			}
 		} catch (SQLException e) {
-			connection = null;
+			connection.remove();
 		}
 		String url = meta.getURL();
 		try {
 			if (meta.isUsingConnectionPool()) {
-				connection = getPool(driverClass, url).getConnection();
+				connection.set(getPool(driverClass, url).getConnection());
 			} else {
 				if (driverClass != null) {
 					Class.forName(driverClass);
@@ -86,7 +86,7 @@ public class Database {
 				if (meta.getPassword() != null) {
 					props.put("password", meta.getPassword());
 				}
-				connection = DriverManager.getConnection(url, props);
+				connection.set(DriverManager.getConnection(url, props));
 			}
 		} catch (ClassNotFoundException e) {
 			throw new DatabaseException("找不到数据库驱动[" + driverClass + "]", e);
@@ -134,8 +134,8 @@ public class Database {
 
 	/** Closes the connection (a pooled one goes back to its pool). */
 	public void disconnect() throws DatabaseException {
-		Connection conn = connection;
-		connection = null;
+		Connection conn = connection.get();
+		connection.remove();
 		lastResultSet = null;
 		lastRowMeta = null;
 		if (conn != null) {
@@ -150,11 +150,11 @@ public class Database {
 	}
 
 	public DatabaseMetaData getDbmd() {
-		if (connection == null) {
+		if (connection.get() == null) {
 			throw new IllegalStateException("没有数据库连接");
 		}
 		try {
-			return connection.getMetaData();
+			return connection.get().getMetaData();
 		} catch (SQLException e) {
 			throw new IllegalStateException(e.getMessage(), e);
 		}
@@ -165,7 +165,7 @@ public class Database {
 		List<Map> list = new ArrayList<Map>();
 		Statement stmt = null;
 		try {
-			stmt = connection.createStatement();
+			stmt = connection.get().createStatement();
 			ResultSet rs = stmt.executeQuery(sql);
 			ResultSetMetaData md = rs.getMetaData();
 			while (rs.next()) {
@@ -189,20 +189,20 @@ public class Database {
 		Statement stmt = null;
 		String current = null;
 		try {
-			stmt = connection.createStatement();
+			stmt = connection.get().createStatement();
 			for (Object sql : sqls) {
 				current = (String) sql;
 				if (current != null && current.trim().length() > 0) {
 					stmt.execute(current);
 				}
 			}
-			if (!connection.getAutoCommit()) {
-				connection.commit();
+			if (!connection.get().getAutoCommit()) {
+				connection.get().commit();
 			}
 		} catch (SQLException e) {
 			try {
-				if (!connection.getAutoCommit()) {
-					connection.rollback();
+				if (!connection.get().getAutoCommit()) {
+					connection.get().rollback();
 				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
@@ -234,7 +234,7 @@ public class Database {
 	 * given name when no such table is found.
 	 */
 	private String actualTableName(String tableName) throws SQLException {
-		DatabaseMetaData md = connection.getMetaData();
+		DatabaseMetaData md = connection.get().getMetaData();
 		String schema = meta.kind() == DatabaseMeta.ORACLE ? md.getUserName() : null;
 		String[] candidates = { tableName, tableName.toUpperCase(), tableName.toLowerCase() };
 		for (String candidate : candidates) {
@@ -303,10 +303,10 @@ public class Database {
 	 * parameter columns.
 	 */
 	public List<ProcedureMetaData> getProcedureMetaData() throws DatabaseException, SQLException {
-		if (connection == null) {
+		if (connection.get() == null) {
 			throw new DatabaseException("没有数据库连接");
 		}
-		DatabaseMetaData md = connection.getMetaData();
+		DatabaseMetaData md = connection.get().getMetaData();
 		String schema = meta.kind() == DatabaseMeta.ORACLE ? md.getUserName() : null;
 		List<ProcedureMetaData> procedures = new ArrayList<ProcedureMetaData>();
 		ResultSet rs = md.getProcedures(null, schema, "%");
@@ -442,7 +442,7 @@ public class Database {
 	public RowMeta getSQLQueryFields(String sql) throws DatabaseException {
 		PreparedStatement ps = null;
 		try {
-			ps = connection.prepareStatement(sql);
+			ps = connection.get().prepareStatement(sql);
 			ResultSetMetaData md = ps.getMetaData();
 			if (md != null) {
 				return getRowMetaInfo(md);

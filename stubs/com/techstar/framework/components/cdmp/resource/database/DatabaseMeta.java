@@ -90,7 +90,7 @@ public class DatabaseMeta implements DatabaseMetaInterface {
 			if (host == null) {
 				return "jdbc:h2:" + dbName;
 			}
-			if (port == null && (host.startsWith("/") || host.startsWith(".") || host.startsWith("~")
+			if (port(null) == null && (host.startsWith("/") || host.startsWith(".") || host.startsWith("~")
 					|| host.contains("\\") || host.contains("/") || host.contains(":"))) {
 				return "jdbc:h2:file:" + host + "/" + dbName;
 			}

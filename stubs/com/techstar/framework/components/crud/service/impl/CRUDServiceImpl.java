@@ -17,8 +17,10 @@ import com.techstar.framework.components.crud.dao.impl.CRUDDaoImpl;
 import com.techstar.framework.components.crud.query.Expression;
 import com.techstar.framework.components.crud.query.RootCondition;
 import com.techstar.framework.components.crud.service.ICRUDService;
+import com.techstar.framework.core.annotation.PublishService;
 import com.techstar.framework.core.dao.support.Page;
 
+@PublishService
 @Component("iCRUDService")
 @Transactional
 public class CRUDServiceImpl implements ICRUDService {

@@ -2,10 +2,13 @@
  * Stand-in for the framework's interface manager: runs a RequestMessage against the @PublishService bean that its
  * operation's namespace names (the part after the last '/'), finding the method by name and parameter values. The
  * request's ext string is the serving thread's InterfaceMgrContextUtil ext string while the call runs.
- * getToken is a plain sign-in stand-in: it hands out a token and checks nothing.
+ * getToken is a plain sign-in stand-in: it hands out a token and checks nothing. An exception that Hessian can't read
+ * back (e.g. H2's, whose own stackTrace field clashes with Throwable's) goes out as a RuntimeException with its text.
  */
 package com.techstar.framework.components.interfacemgr.hessian.server;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -17,6 +20,8 @@ import org.springframework.aop.support.AopUtils;
 import org.springframework.stereotype.Component;
 import org.springframework.util.ClassUtils;
 
+import com.caucho.hessian.io.Hessian2Input;
+import com.caucho.hessian.io.Hessian2Output;
 import com.techstar.framework.components.interfacemgr.bean.Operation;
 import com.techstar.framework.components.interfacemgr.bean.Parameter;
 import com.techstar.framework.components.interfacemgr.bean.RequestMessage;
@@ -53,8 +58,9 @@ public class InterfaceIntegerateImpl implements InterfaceIntegerate {
 		try {
 			Object result;
 			try {
-				result = bean.getClass().getMethod(method.getName(), method.getParameterTypes()).invoke(bean, args.toArray());
-			} catch (NoSuchMethodException e) {
+				// by the values, as a generic method of the proxy's interfaces has its erased types (load(Serializable))
+				result = findMethod(bean.getClass(), method.getName(), args).invoke(bean, args.toArray());
+			} catch (IllegalArgumentException e) {
 				// published, but not on the proxy's interfaces: call the bean behind the proxy
 				result = method.invoke(((Advised) bean).getTargetSource().getTarget(), args.toArray());
 			}
@@ -67,15 +73,29 @@ public class InterfaceIntegerateImpl implements InterfaceIntegerate {
 			return message;
 		} catch (InvocationTargetException e) {
 			if (e.getCause() instanceof RuntimeException) {
-				throw (RuntimeException) e.getCause();
+				throw readable((RuntimeException) e.getCause());
 			}
-			throw new RuntimeException(e.getCause());
+			throw readable(new RuntimeException(e.getCause()));
 		} catch (RuntimeException e) {
 			throw e;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		} finally {
 			InterfaceMgrContextUtil.setExtString(null);
+		}
+	}
+
+	/** e when Hessian reads it back as written; else (e.g. H2's exceptions) one with e's class name and message. */
+	private static RuntimeException readable(RuntimeException e) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			Hessian2Output out = new Hessian2Output(bytes);
+			out.writeObject(e);
+			out.close();
+			new Hessian2Input(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+			return e;
+		} catch (Exception notReadable) {
+			return new RuntimeException(e.toString());
 		}
 	}
 
