@@ -17,12 +17,15 @@ import org.quartz.impl.StdSchedulerFactory;
 import org.springframework.aop.framework.Advised;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.techstar.framework.components.cdmp.resource.database.Database;
+
 import visu.platform.ServerTestSupport;
 import visu.platform.base.service.impl.SchemaStoreTableServiceImpl;
 import visu.platform.base.entity.OptiTableTimerGroup;
 import visu.platform.base.entity.SchemaTableInfo;
 import visu.platform.base.entity.TableColumn;
 import visu.platform.base.entity.TableIndex;
+import visu.platform.support.DataBaseUtils;
 
 /** Job: physical store tables, their columns and indexes (iSchemaStoreTableService) on the program's H2 store. */
 public class SchemaStoreTableServiceTest {
@@ -206,5 +209,19 @@ public class SchemaStoreTableServiceTest {
 		assertEquals(Arrays.asList(true), ServerTestSupport.call("iSchemaStoreTableService", "drop_SchemaStoreTable", Arrays.asList("t_sst_leg")));
 		assertTrue(columns("t_sst_leg").isEmpty());
 		assertEquals(0, jdbc().queryForInt("select count(*) from visu_schema_table_info where id = ?", ids.get(0)));
+	}
+
+	@Test
+	public void optimisationOnAnotherThreadLeavesThisThreadsConnectionOpen() throws Exception {
+		SchemaTableInfo info = new SchemaTableInfo();
+		info.setName("T_SST_OPT2");
+		info.setColumnValueNum(1);
+		ServerTestSupport.call("iSchemaStoreTableService", "creat_SchemaStoreTable", Arrays.asList(info));
+		// the program hands every thread this one Database, as it does to the optimisation timers
+		Database database = DataBaseUtils.getCurrDatabase();
+		database.connect();
+		ServerTestSupport.call("iSchemaStoreTableService", "optimizeTable", "T_SST_OPT2");
+		database.execBatchSql(Arrays.asList("analyze table T_SST_OPT2"));
+		database.disconnect();
 	}
 }
