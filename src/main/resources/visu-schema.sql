@@ -15,15 +15,19 @@ ALTER TABLE IF EXISTS visu_schema_category DROP CONSTRAINT IF EXISTS FK_SCHEMA_C
 -- The given deletes of a schema or dataset (SchemaBaseInfoDaoImpl.delSchema, delDataset) remove a row before the rows
 -- that refer to it (service definitions before their datasets and timer tasks, the store definition before its schema,
 -- the schema before its category links; the timer task's service goes, its service mappings stay), so these links
--- have no foreign key (the names Hibernate gives them).
+-- have no foreign key: the mappings declare none, and these drops remove the keys (the names Hibernate gave them) of
+-- stores made earlier.
 ALTER TABLE IF EXISTS VISU_DATASET_DEFINE DROP CONSTRAINT IF EXISTS FKC5D95CACD4635CA0;
 ALTER TABLE IF EXISTS VISU_SCHEMA_TIMERTASK DROP CONSTRAINT IF EXISTS FKFBD33B69F50BE4D;
 ALTER TABLE IF EXISTS VISU_SCHEMA DROP CONSTRAINT IF EXISTS FK709D58CB6C42B0D2;
 ALTER TABLE IF EXISTS visu_schema_category_mapping DROP CONSTRAINT IF EXISTS FK19A1738145D7E1CC;
+-- SyncDataDaoImpl.toAddSchema links a schema, on its own connection, to the category that its caller's transaction
+-- has just inserted and not yet committed, so the category side of the link has no foreign key either.
+ALTER TABLE IF EXISTS visu_schema_category_mapping DROP CONSTRAINT IF EXISTS FK19A17381C7D01429;
 ALTER TABLE IF EXISTS VISU_SERVICE_MAPPING DROP CONSTRAINT IF EXISTS FK3C3495A9F50BE4D;
 
 -- Likewise the given delete of an old-style store table (SchemaStoreTableDaoImpl.drop_SchemaStoreTable) removes the
--- table's row and leaves its columns' rows.
+-- table's row and leaves its columns' rows: no key is mapped, and the drop is for stores made earlier.
 ALTER TABLE IF EXISTS VISU_SCHEMA_TABLE_COLUMN DROP CONSTRAINT IF EXISTS FK7CDE93FB18A51CF4;
 
 -- Gather service and timer task XML: SERVICEXML keeps up to 4000 characters, the rest is unbounded text (the entities'

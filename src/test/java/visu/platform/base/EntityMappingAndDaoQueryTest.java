@@ -1,19 +1,27 @@
 package visu.platform.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 
 import javax.persistence.Entity;
+import javax.sql.DataSource;
 
 import org.hibernate.SessionFactory;
+import org.hibernate.dialect.Dialect;
+import org.hibernate.engine.SessionFactoryImplementor;
+import org.hibernate.tool.hbm2ddl.DatabaseMetadata;
 import org.junit.Test;
 import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
 import org.springframework.core.type.filter.AnnotationTypeFilter;
 import org.springframework.orm.hibernate3.HibernateTemplate;
+import org.springframework.orm.hibernate3.LocalSessionFactoryBean;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.support.TransactionCallbackWithoutResult;
@@ -75,5 +83,23 @@ public class EntityMappingAndDaoQueryTest {
 		assertNull(released.getReveTemplate().getFiles());
 		assertEquals("j9-v2", dao.getRelVersFileOrLastVersFile(template.getId(), false).getMessage());
 		assertNull(dao.getRelVersFileOrLastVersFile("j9-no-template", true));
+	}
+
+	/** The given deletes leave rows that these keys would refuse, so the schema update of a restart must not add them. */
+	@Test
+	public void schemaUpdateAddsNoForeignKeyThatTheGivenDeletesBreak() throws Exception {
+		LocalSessionFactoryBean factory = (LocalSessionFactoryBean) ServerTestSupport.context().getBean("&sessionFactory");
+		Dialect dialect = ((SessionFactoryImplementor) factory.getObject()).getDialect();
+		Connection connection = ((DataSource) ServerTestSupport.context().getBean("datasource")).getConnection();
+		try {
+			String update = Arrays.toString(factory.getConfiguration().generateSchemaUpdateScript(dialect,
+					new DatabaseMetadata(connection, dialect))).toUpperCase();
+			for (String key : new String[] { "FKC5D95CACD4635CA0", "FKFBD33B69F50BE4D", "FK709D58CB6C42B0D2",
+					"FK19A1738145D7E1CC", "FK3C3495A9F50BE4D", "FK7CDE93FB18A51CF4", "FK19A17381C7D01429" }) {
+				assertFalse(key, update.contains(key));
+			}
+		} finally {
+			connection.close();
+		}
 	}
 }

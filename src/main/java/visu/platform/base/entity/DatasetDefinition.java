@@ -17,6 +17,7 @@ import javax.persistence.Transient;
 
 import org.hibernate.annotations.Cascade;
 import org.hibernate.annotations.CascadeType;
+import org.hibernate.annotations.ForeignKey;
 
 /**
  * Dataset definition. Only the dictionary type id is stored; the type name and code are derived
@@ -137,6 +138,7 @@ public class DatasetDefinition implements Serializable,IDictionaryManager,IAfter
 	 */
 	@ManyToOne(fetch=FetchType.LAZY)
 	@JoinColumn(name = "SERVICEDEFINITIONID")
+	@ForeignKey(name = "none")
 	@Cascade(CascadeType.SAVE_UPDATE)
 	public GatherServiceDefinition getGatherServiceDefinition() {
 		return gatherServiceDefinition;

@@ -21,6 +21,7 @@ import javax.persistence.Transient;
 
 import org.apache.commons.lang.StringUtils;
 import org.hibernate.annotations.Cascade;
+import org.hibernate.annotations.ForeignKey;
 import org.hibernate.annotations.GenericGenerator;
 
 import visu.platform.dataprocess.IServiceDefinition;
@@ -146,6 +147,7 @@ public class GatherServiceDefinition implements Serializable, IDictionaryManager
 
 	@OneToMany(fetch = FetchType.LAZY)
 	@JoinColumn(name = "serviceId")
+	@ForeignKey(name = "none")
 	@Cascade(value = { org.hibernate.annotations.CascadeType.ALL })
 	public Set<GatherServiceMapping> getMappings() {
 		return mappings;

@@ -17,6 +17,7 @@ import javax.persistence.Table;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
 import org.hibernate.annotations.Cascade;
+import org.hibernate.annotations.ForeignKey;
 
 /**
  * Schema header. Columns, timer tasks and dataset definitions are one-way collections keyed by a
@@ -108,6 +109,7 @@ public class SchemaBaseInfo implements Serializable {
 	 */
 	@OneToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "storedefinitionid")
+	@ForeignKey(name = "none")
 	@Cascade(org.hibernate.annotations.CascadeType.ALL)
 	public SchemaStoreDefinition getStoreDefinition() {
 		return this.storeDefinition;
@@ -159,6 +161,7 @@ public class SchemaBaseInfo implements Serializable {
 	 * Inverse side of SchemaCategory.schemaBaseInfos; changes made only here are not written.
 	 */
 	@ManyToMany(mappedBy = "schemaBaseInfos")
+	@ForeignKey(name = "none", inverseName = "none")
 	public Set<SchemaCategory> getSchemaCategorys() {
 		return schemaCategorys;
 	}

@@ -67,6 +67,7 @@ public class SchemaCategory implements Serializable {
 	 */
 	@ManyToMany
 	@JoinTable(name = "visu_schema_category_mapping", joinColumns = @JoinColumn(name = "schemacategoryid"), inverseJoinColumns = @JoinColumn(name = "schemaid"))
+	@ForeignKey(name = "none", inverseName = "none")
 	public Set<SchemaBaseInfo> getSchemaBaseInfos() {
 		return schemaBaseInfos;
 	}

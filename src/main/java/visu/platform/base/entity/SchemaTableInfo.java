@@ -13,6 +13,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 import org.hibernate.annotations.Cascade;
+import org.hibernate.annotations.ForeignKey;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
@@ -81,6 +82,7 @@ public class SchemaTableInfo implements Serializable {
 	 */
 	@OneToMany(fetch = FetchType.LAZY)
 	@JoinColumn(name = "TABLEID")
+	@ForeignKey(name = "none")
 	@Cascade(org.hibernate.annotations.CascadeType.ALL)
 	public List<TableColumn> getTableColumns() {
 		return tableColumns;

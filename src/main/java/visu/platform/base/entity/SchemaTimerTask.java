@@ -22,6 +22,7 @@ import javax.persistence.Transient;
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang.StringUtils;
 import org.hibernate.annotations.Cascade;
+import org.hibernate.annotations.ForeignKey;
 import org.hibernate.annotations.GenericGenerator;
 
 import visu.platform.core.VSParameter;
@@ -133,6 +134,7 @@ public class SchemaTimerTask implements Serializable,IDictionaryManager,IAfterIn
 	 */
 	@OneToOne(fetch = FetchType.EAGER)
 	@JoinColumn(name = "serviceId")
+	@ForeignKey(name = "none")
 	@Cascade(org.hibernate.annotations.CascadeType.ALL)
 	public GatherServiceDefinition getGatherServiceDefinition() {
 		return gatherServiceDefinition;
