@@ -51,13 +51,17 @@ public class CreateStoreTableDaoImpl implements ICreateStoreTableDao {
         if (tableNames == null) {
             return null;
         }
-        Set<String> tablesOfDB = new HashSet<String>(getTableNameFromMeta(this.getCurrDBMetaData()));
+        DatabaseMetaData meta = this.getCurrDBMetaData();
+        List<String> namesOfDB = meta == null ? null : getTableNameFromMeta(meta);
+        if (namesOfDB == null) {
+            throw new IllegalStateException("Table names could not be read from the database metadata");
+        }
+        Set<String> tablesOfDB = new HashSet<String>(namesOfDB);
         List<String> existStoreTables = new ArrayList<String>();
         for (String tableName : tableNames) {
-            // add returns false only when the name is already present. Names that do not exist are
-            // added, so a repeated input name counts as existing the second time: ["a", "a"] with
-            // no table A yields ["a"].
-            if (!tablesOfDB.add(tableName.toUpperCase())) {
+            // Only names already present in the database count as existing, so a repeated input
+            // name with no table behind it is never reported: ["a", "a"] with no table A yields [].
+            if (tablesOfDB.contains(tableName.toUpperCase())) {
                 existStoreTables.add(tableName);
             }
 
