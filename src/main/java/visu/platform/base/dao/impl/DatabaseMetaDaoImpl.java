@@ -146,14 +146,16 @@ public class DatabaseMetaDaoImpl extends BaseGenericDaoImpl<DatabaseMetaInfo, St
 			sql.append(" and b.synonym_name = ?");
 		}
 		Map<String, VSTable> tables = new HashMap<String, VSTable>();
+		PreparedStatement stm = null;
+		ResultSet rs = null;
 		try {
-			PreparedStatement stm = meta.getConnection().prepareStatement(sql.toString());
+			stm = meta.getConnection().prepareStatement(sql.toString());
 			// Same test as when building the SQL, so the placeholder and its bind stay in step. A
 			// null or blank synonymName lists every synonym.
 			if(StringUtil.isNotNullOrTrimEmpty(synonymName)){
 				stm.setString(1, synonymName);
 			}
-			ResultSet rs = stm.executeQuery();
+			rs = stm.executeQuery();
 			while(rs.next()){
 				// TABLE_NAME
 				String tableName = rs.getString("table_name");
@@ -176,6 +178,17 @@ public class DatabaseMetaDaoImpl extends BaseGenericDaoImpl<DatabaseMetaInfo, St
 			return tables;
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (rs != null) rs.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (stm != null) stm.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 		// Null means the query failed. An empty map means nothing matched.
 		return null;
