@@ -72,11 +72,11 @@ public class DemensionDaoImpl extends BaseGenericDaoImpl<Demension, String> impl
 		StringBuilder sb = new StringBuilder();
 		sb.append("select x");
 		sb.append(" from DemensionType x");
-		// The inner join drops types without demensions. There is no de-duplication, so a type may
-		// appear once per demension.
+		// The inner join drops types without demensions. Rows are de-duplicated so each type
+		// appears once.
 		sb.append(" inner join fetch x.demensions b");
 		sb.append(" where x.parenttypeid = ?");
-		List<DemensionType> dis = findByHql(sb.toString(), new Object[] { parentTypeId });
+		List<DemensionType> dis = CollectionHelper.removeDuplicateElement(findByHql(sb.toString(), new Object[] { parentTypeId }));
 		List<DemensionType> ls = (List) BeanCopyUtils.copyBean(dis);
 		return ls;
 	}
@@ -156,7 +156,7 @@ public class DemensionDaoImpl extends BaseGenericDaoImpl<Demension, String> impl
 		sb.append("select x");
 		sb.append(" from DemensionType x");
 		sb.append(" left join fetch x.demensions b");
-		sb.append(" left join fetch x.demensionGroups b");
+		sb.append(" left join fetch x.demensionGroups g");
 		sb.append(" where x.id = ?");
 		List<DemensionType> dis = findByHql(sb.toString(),new Object[] { id });
 		// Not copied: the returned types stay attached to the current session.
