@@ -4,6 +4,7 @@ import com.techstar.framework.core.dao.impl.BaseGenericDaoImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -133,10 +134,10 @@ public class DemensionGroupDaoImpl extends BaseGenericDaoImpl<DemensionGroup, St
 		StringBuilder sb = new StringBuilder();
 		sb.append("select x");
 		sb.append(" from DemensionGroup x");
-		// The inner join leaves out groups without values. Without de-duplication, a group may
-		// repeat once per value in the cached list.
+		// The inner join leaves out groups without values. Rows are de-duplicated so each group
+		// appears once in the cached list.
 		sb.append(" inner join fetch x.demensionGroupValues y");
-		List<DemensionGroup> di = findByHql(sb.toString());
+		List<DemensionGroup> di = new ArrayList<DemensionGroup>(new LinkedHashSet<DemensionGroup>(findByHql(sb.toString())));
 		return (List) BeanCopyUtils.copyBean(di);
 	}
 
