@@ -104,10 +104,10 @@ public class DeskResouceDaoImpl extends BaseGenericDaoImpl<DeskTopVisuPage, Stri
 	{
 		StringBuffer sql=new StringBuffer();
 		sql.append("select d.* ");
-		sql.append("from visu_perm_user u, visu_perm_userrole ur, visu_perm_role r,visu_perm_roleprivilege p ,visu_desktopvisupage d");
-		// A page granted through several of the user's roles appears once per role.
-		sql.append(" where u.id = ur.userid and r.id = ur.roleid and r.id = p.roleid and p.resourceid = d.pageid ");
-		sql.append(" and u.id = :userid");
+		sql.append("from visu_desktopvisupage d");
+		// A page granted through several of the user's roles appears only once.
+		sql.append(" where d.pageid in (select p.resourceid from visu_perm_user u, visu_perm_userrole ur, visu_perm_role r,visu_perm_roleprivilege p ");
+		sql.append(" where u.id = ur.userid and r.id = ur.roleid and r.id = p.roleid and u.id = :userid)");
 		Query query=createSQLQuery(sql.toString());
 		query.setString("userid", userid);
 		
@@ -220,12 +220,13 @@ public class DeskResouceDaoImpl extends BaseGenericDaoImpl<DeskTopVisuPage, Stri
 	public String getClob(SerializableClob c)
 	{
 		StringBuffer sb = new StringBuffer();   
+		BufferedReader br = null;
 		try    
 		{     
 			// readLine drops line terminators, so multi-line text is joined without newlines:
 			// "a\nb" becomes "ab". On an exception, whatever was read so far is returned.
 			Reader reader = c.getCharacterStream();      
-			BufferedReader br = new BufferedReader(reader);     
+			br = new BufferedReader(reader);     
 			String temp = null;        
 			while((temp = br.readLine())!=null)     
 			{         
@@ -236,6 +237,20 @@ public class DeskResouceDaoImpl extends BaseGenericDaoImpl<DeskTopVisuPage, Stri
 		{       
 			e.printStackTrace();   
 		}     
+		finally
+		{
+			if (br != null)
+			{
+				try
+				{
+					br.close();
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
 		return sb.toString();  
 	}
 
