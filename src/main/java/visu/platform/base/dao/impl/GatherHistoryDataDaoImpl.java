@@ -112,6 +112,21 @@ public class GatherHistoryDataDaoImpl extends BaseGenericDaoImpl<Object, String>
 			conn.commit();
 		} catch (SQLException e) {
 			log.error("实时清除发生异常:{}", e);
+			if (null != conn) {
+				try {
+					conn.rollback();
+				} catch (SQLException ex) {
+					log.error("实时清除回滚发生异常:{}", ex);
+				}
+			}
+		} finally {
+			if (null != stm) {
+				try {
+					stm.close();
+				} catch (SQLException e) {
+					log.error("实时清除发生异常:{}", e);
+				}
+			}
 		}
 
 	}
@@ -131,6 +146,7 @@ public class GatherHistoryDataDaoImpl extends BaseGenericDaoImpl<Object, String>
 			if (null == conn) {
 				return;
 			}
+			conn.setAutoCommit(false);
 
 			DatabaseMetaInterface databaseMetaInterface = database.getMeta().getDatabaseMetaInterface();
 
@@ -206,7 +222,10 @@ public class GatherHistoryDataDaoImpl extends BaseGenericDaoImpl<Object, String>
 					}
 					StringBuffer dumpSql = new StringBuffer();
 					dumpSql.append("insert into " + historyTableName);
-					dumpSql.append(" (id, schemaid, COLUMNEN, COLUMNVALUE,EXTENDCLOB,EXTENDBLOB,COLUMNTYPE,SAVEDATATIME)");
+					dumpSql.append(" (id, schemaid, gathertime, recordtime");
+					dumpSql.append(storeTableColNum == 0 ? "" : ", "
+							+ SchemaStoreColumn.getColumnValueStrWithComma(storeTableColNum));
+					dumpSql.append(", extendvalue)");
 					if (timeRangeDto.isFixed()) {
 						dumpSql.append(" (select id, schemaid, gathertime, recordtime");
 						dumpSql.append(storeTableColNum == 0 ? "" : ", "
@@ -253,6 +272,7 @@ public class GatherHistoryDataDaoImpl extends BaseGenericDaoImpl<Object, String>
 					// The time span is read before the insert and delete, while the rows are still
 					// in the real-time table. With no matching rows, min and max come back null.
 					String timeSql = getLimitTimeForGatherTime(timeRangeDto, schema, year, databaseMetaInterface, "min(gathertime)");
+					stm.close();
 					stm = conn.prepareStatement(timeSql);
 					// The time, dump and delete statements all carry the same placeholders in the
 					// same order: one for a fixed cutoff, else start then end per interval. Two
@@ -276,6 +296,7 @@ public class GatherHistoryDataDaoImpl extends BaseGenericDaoImpl<Object, String>
 					}
 					
 					timeSql = getLimitTimeForGatherTime(timeRangeDto, schema, year, databaseMetaInterface, "max(gathertime)");
+					stm.close();
 					stm = conn.prepareStatement(timeSql);
 					if (timeRangeDto.isFixed()) {
 						stm.setTimestamp(1, new Timestamp(timeRangeDto.getFixed().getTime()));
@@ -294,6 +315,7 @@ public class GatherHistoryDataDaoImpl extends BaseGenericDaoImpl<Object, String>
 					while (timeRs.next()) {
 						endTime = timeRs.getTimestamp(1);
 					}
+					stm.close();
 					stm = conn.prepareStatement(dumpSql.toString());
 					if (timeRangeDto.isFixed()) {
 						stm.setTimestamp(1, new Timestamp(timeRangeDto.getFixed().getTime()));
@@ -316,6 +338,7 @@ public class GatherHistoryDataDaoImpl extends BaseGenericDaoImpl<Object, String>
 
 					// 转存成功，清空实时数据表中已经转存成功的数据
 					if (num > 0) {
+						stm.close();
 						stm = conn.prepareStatement(delSql.toString());
 						if (timeRangeDto.isFixed()) {
 							stm.setTimestamp(1, new Timestamp(timeRangeDto.getFixed().getTime()));
@@ -330,6 +353,7 @@ public class GatherHistoryDataDaoImpl extends BaseGenericDaoImpl<Object, String>
 						}
 						stm.executeUpdate();
 					}
+					conn.commit();
 
 					// 添加转存日志
 					addHistoryDumpLog(schema, startTime, endTime, historyPrefix + year, num);
@@ -342,9 +366,23 @@ public class GatherHistoryDataDaoImpl extends BaseGenericDaoImpl<Object, String>
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			if (null != conn) {
+				try {
+					conn.rollback();
+				} catch (SQLException ex) {
+					ex.printStackTrace();
+				}
+			}
 		} catch (DatabaseException e) {
 			e.printStackTrace();
 		} finally {
+			if (null != stm) {
+				try {
+					stm.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 			if (null != conn) {
 				try {
 					conn.close();
@@ -412,15 +450,19 @@ public class GatherHistoryDataDaoImpl extends BaseGenericDaoImpl<Object, String>
 			rs = metaData.getTables(null, iDatabaseMetaDao.getDatabaseUserName(metaData), tableName, null);
 			// 先直接判断不用遍历
 			if (rs.next()) {
+				rs.close();
 				return true;
 			}
+			rs.close();
 			// 表名大小写可能与建表时不一致，遍历后忽略大小写比较
 			rs = metaData.getTables(null, iDatabaseMetaDao.getDatabaseUserName(metaData), "%", null);
 			while (rs.next()) {
 				if (rs.getString(3).toLowerCase().equals(tableName.toLowerCase())) {
+					rs.close();
 					return true;
 				}
 			}
+			rs.close();
 		} catch (DataAccessException e) {
 			e.printStackTrace();
 		} catch (SQLException e) {
