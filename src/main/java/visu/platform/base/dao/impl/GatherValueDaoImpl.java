@@ -118,6 +118,9 @@ public class GatherValueDaoImpl extends BaseGenericDaoImpl<Object, String>
 		if (CollectionUtils.isNotEmpty(dataSet)) {
 			for (GatherDataSet gatherDataSet : dataSet) {
 				List<GatherColumnMeta> columns = gatherDataSet.getColumns();
+				if (CollectionUtils.isEmpty(columns)) {
+					continue;
+				}
 				StringBuilder sb = new StringBuilder();
 				if (CollectionUtils.isNotEmpty(columns)) {
 					sb.append("insert into ");
@@ -340,7 +343,7 @@ public class GatherValueDaoImpl extends BaseGenericDaoImpl<Object, String>
 							// 按文本绑定，与原先拼接到语句中的取值一致
 							for (int k = 0; k < values.size(); k++) {
 								prestatement.setString(k + 1,
-										String.valueOf(values.get(k)));
+										values.get(k) == null ? null : String.valueOf(values.get(k)));
 							}
 						}
 					});
@@ -476,7 +479,7 @@ public class GatherValueDaoImpl extends BaseGenericDaoImpl<Object, String>
 					vals.add(date == null ? null : new Timestamp(date.getTime()));
 				} else {
 					cols.add(col);
-					vals.add(String.valueOf(col_val.get(col)));
+					vals.add(col_val.get(col) == null ? null : String.valueOf(col_val.get(col)));
 				}
 
 			}
@@ -562,7 +565,7 @@ public class GatherValueDaoImpl extends BaseGenericDaoImpl<Object, String>
 						+ (to - from) + "条记录;\n");
 			} catch (Exception e) {
 				sb.append("第" + (i + 1) + "批数据同步数据库失败,原因:"
-						+ e.getCause().getMessage() + "\n");
+						+ (e.getCause() != null ? e.getCause() : e).getMessage() + "\n");
 			}
 		}
 
@@ -604,7 +607,7 @@ public class GatherValueDaoImpl extends BaseGenericDaoImpl<Object, String>
 						+ batchSqls.length + "条记录;\n");
 			} catch (Exception e) {
 				sb.append("第" + (i + 1) + "批数据同步数据库失败,原因:"
-						+ e.getCause().getMessage() + "\n");
+						+ (e.getCause() != null ? e.getCause() : e).getMessage() + "\n");
 			}
 		}
 
