@@ -106,7 +106,7 @@ public class HistoryDataDaoImpl extends BaseGenericDaoImpl<Object, String> imple
 	 */
 	@Override
 	public boolean isTableExist(String tableName) {
-		ResultSet rs;
+		ResultSet rs = null;
 		try {
 	        DatabaseMetaData metaData = iBaseJdbcDao.getCurrConnection().getMetaData();
 			// Exact lookup in the schema returned for the connection's user; the table name
@@ -114,6 +114,7 @@ public class HistoryDataDaoImpl extends BaseGenericDaoImpl<Object, String> imple
 			rs = metaData.getTables(null, iDatabaseMetaDao.getDatabaseUserName(metaData), tableName, null);
 			if(rs.next())
 				return true;
+			rs.close();
 			// 用%模糊匹配获取结果，遍历表名进行精确匹配
 			rs = metaData.getTables(null, iDatabaseMetaDao.getDatabaseUserName(metaData), "%", null);
 			while(rs.next()) {
@@ -125,6 +126,14 @@ public class HistoryDataDaoImpl extends BaseGenericDaoImpl<Object, String> imple
 			e.printStackTrace();
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			if (null != rs) {
+				try {
+					rs.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		// Also reached when either metadata call throws, so a lookup failure reads the same as a
@@ -245,6 +254,8 @@ public class HistoryDataDaoImpl extends BaseGenericDaoImpl<Object, String> imple
 			conn = database.getConnection();
 			if (null == conn)
 				return;
+			// Each year's insert and delete are committed together, so a failure leaves that year unmoved.
+			conn.setAutoCommit(false);
 			DatabaseMetaInterface databaseMetaInterface = database.getMeta().getDatabaseMetaInterface();
 			// 根据存储表的采集时间的年份是否有不同将数据库中的原始数据表进行拆分	
 			StringBuffer yearSql = new StringBuffer();
@@ -352,6 +363,7 @@ public class HistoryDataDaoImpl extends BaseGenericDaoImpl<Object, String> imple
 												databaseMetaInterface,"min(gathertime)");
 					// The parameter binding must be repeated for each statement because each
 					// prepareStatement call returns a fresh statement.
+					stm.close();
 					stm = conn.prepareStatement(timeSql);
 					if (timeRangeDto.isFixed()) {
 						stm.setTimestamp(1, new Timestamp(timeRangeDto.getFixed().getTime()));
@@ -371,6 +383,7 @@ public class HistoryDataDaoImpl extends BaseGenericDaoImpl<Object, String> imple
 					//获取该年份实际时间段结束时间
 					timeSql=getLimitTimeForGatherTime(timeRangeDto, schema, year,
 												databaseMetaInterface,"max(gathertime)");
+					stm.close();
 					stm = conn.prepareStatement(timeSql);
 				
 					if (timeRangeDto.isFixed()) {
@@ -387,6 +400,7 @@ public class HistoryDataDaoImpl extends BaseGenericDaoImpl<Object, String> imple
 					while(timeRs.next()){
 						 endTime = timeRs.getTimestamp(1);
 					}
+					stm.close();
 					stm = conn.prepareStatement(dumpSql.toString());
 					if (timeRangeDto.isFixed()) {
 						stm.setTimestamp(1, new Timestamp(timeRangeDto.getFixed().getTime()));
@@ -406,6 +420,7 @@ public class HistoryDataDaoImpl extends BaseGenericDaoImpl<Object, String> imple
 
 					// Source rows are deleted only after the insert has copied at least one.
 					if (num > 0) {
+						stm.close();
 						stm = conn.prepareStatement(delSql.toString());
 						if (timeRangeDto.isFixed()) {
 							stm.setTimestamp(1, new Timestamp(timeRangeDto.getFixed().getTime()));
@@ -418,6 +433,7 @@ public class HistoryDataDaoImpl extends BaseGenericDaoImpl<Object, String> imple
 						}
 						stm.executeUpdate();
 					}					
+					conn.commit();
 					// Written even when num is 0, then with null start and end times.
 					addHistoryDumpLog(schema,startTime,endTime, historyPrefix + year, num);						
 				}
@@ -427,10 +443,24 @@ public class HistoryDataDaoImpl extends BaseGenericDaoImpl<Object, String> imple
 			iTimingGatherDao.cleanTimingGatherTempData(num, schema, timeRangeDto);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			if (null != conn) {
+				try {
+					conn.rollback();
+				} catch (SQLException ex) {
+					ex.printStackTrace();
+				}
+			}
 		} catch (DatabaseException e) {
 			e.printStackTrace();
 		} finally {
 			// Runs on every exit path, including the early returns above.
+			if (null != stm) {
+				try {
+					stm.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 			if (null != conn) {
 				try {
 					conn.close();
@@ -556,6 +586,21 @@ public class HistoryDataDaoImpl extends BaseGenericDaoImpl<Object, String> imple
 			conn.commit();
 		} catch (SQLException e) {
 			log.error("实时清除发生异常:{}", e);
+			if (null != conn) {
+				try {
+					conn.rollback();
+				} catch (SQLException ex) {
+					log.error("实时清除回滚发生异常:{}", ex);
+				}
+			}
+		} finally {
+			if (null != stm) {
+				try {
+					stm.close();
+				} catch (SQLException e) {
+					log.error("实时清除发生异常:{}", e);
+				}
+			}
 		}
 	}
 	
