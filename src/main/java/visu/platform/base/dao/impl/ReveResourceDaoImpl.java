@@ -171,6 +171,15 @@ public class ReveResourceDaoImpl extends BaseGenericDaoImpl<ReveResource, String
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			bytes = null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bytes;
 	}
