@@ -19,6 +19,7 @@ import java.util.Map;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.hibernate.SQLQuery;
 import org.hibernate.lob.SerializableBlob;
@@ -495,6 +496,9 @@ public class ReveTemplateDaoImpl extends BaseGenericDaoImpl<ReveTemplate, String
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    bytes = null;
+                } finally {
+                    IOUtils.closeQuietly(is);
                 }
             } else {
                 // Anything that is not a Blob is cast directly to byte[].
