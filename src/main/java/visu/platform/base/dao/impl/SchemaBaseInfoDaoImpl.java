@@ -266,8 +266,10 @@ public class SchemaBaseInfoDaoImpl extends
 			log.error("删除Schema错误，" + e.getMessage());
 			try {
 				// 发生SQL异常时,回滚事务,保持数据的完整性
-				conn.rollback();
-				log.info("删除Schema错误，已回滚删除操作!");
+				if (conn != null) {
+					conn.rollback();
+					log.info("删除Schema错误，已回滚删除操作!");
+				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
@@ -348,8 +350,10 @@ public class SchemaBaseInfoDaoImpl extends
 			log.error("删除Dataset错误，" + e.getMessage());
 			try {
 				// 发生SQL异常时,回滚事务,保持数据的完整性
-				conn.rollback();
-				log.info("删除Dataset错误，已回滚删除操作!");
+				if (conn != null) {
+					conn.rollback();
+					log.info("删除Dataset错误，已回滚删除操作!");
+				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
@@ -371,14 +375,13 @@ public class SchemaBaseInfoDaoImpl extends
 	@Override
 	public boolean syncAllDataset(SchemaSyncInfo info) {
 		
-		// A null or empty change list returns here. The column removals in step 4 are then skipped
-		// too.
-		if(CollectionUtils.isEmpty(info.getChanges())){
+		// Returns here only when there are neither code changes nor removed columns.
+		if(CollectionUtils.isEmpty(info.getChanges()) && CollectionUtils.isEmpty(info.getRemoveColumnCodes())){
 			return true;
 		}
 		
 		//1.服务映射按照编码变更进行更新
-		for(int i=0;i<info.getChanges().size();i++){
+		for(int i=0;info.getChanges()!=null && i<info.getChanges().size();i++){
 			StringBuilder sb = new StringBuilder();
 			sb.append("update visu_service_mapping ");
 			sb.append(" set ");
@@ -403,7 +406,7 @@ public class SchemaBaseInfoDaoImpl extends
 				.setParameter("schemaid", info.getSchemaid()).list();
 		if(CollectionUtils.isNotEmpty(ls)){
 			for(String serviceId : ls){
-				for(int i=0;i<info.getChanges().size();i++){
+				for(int i=0;info.getChanges()!=null && i<info.getChanges().size();i++){
 					StringBuilder sb = new StringBuilder();
 					sb.append("update visu_service_mapping ");
 					sb.append(" set ");
@@ -422,7 +425,7 @@ public class SchemaBaseInfoDaoImpl extends
 		
 		
 		//3.模型存储映射按照编码变更进行更新
-		for(int i=0;i<info.getChanges().size();i++){
+		for(int i=0;info.getChanges()!=null && i<info.getChanges().size();i++){
 			StringBuilder sb = new StringBuilder();
 			sb.append("update visu_schema_storemapping ");
 			sb.append(" set ");
@@ -470,7 +473,7 @@ public class SchemaBaseInfoDaoImpl extends
 					.executeUpdate();
 		}
 		
-		return false;
+		return true;
 	}
 
 	/**
