@@ -111,9 +111,9 @@ public class SchemaCategoryDaoImpl extends
             statement.executeUpdate();
             
         }catch (SQLException e) {
-            // The error is printed and not rethrown, so the caller cannot tell whether the row was
+            // The error is rethrown unchecked, so the caller learns that the row was not
             // updated.
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (statement != null) {
                 try {
