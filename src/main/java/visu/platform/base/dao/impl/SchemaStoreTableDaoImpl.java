@@ -109,8 +109,11 @@ public class SchemaStoreTableDaoImpl extends BaseGenericDaoImpl<Object,String> i
 						ValueMeta valueMeta5=new ValueMeta("extendvalue",2,9999999,Constraint.CONSTRAINT_NULL);
 						valueMetas.add(valueMeta5);
 						database.connect();
-						database.createTable(schemaTableInfo.getName().toLowerCase(), valueMetas);
-						database.disconnect();
+						try {
+							database.createTable(schemaTableInfo.getName().toLowerCase(), valueMetas);
+						} finally {
+							database.disconnect();
+						}
 						
 						schemaTableInfo.setCreated(true);
 						schemaTableInfo.setPhysicflag(false);
@@ -136,20 +139,23 @@ public class SchemaStoreTableDaoImpl extends BaseGenericDaoImpl<Object,String> i
 				}
 			}
 			else{
-				ids.add(schemaTableInfo.getId());
 				SchemaTableInfo oldSchemaTableInfo=(SchemaTableInfo) iSchemaTableInfoDao.get(schemaTableInfo.getId());
 				int oldColumnvalue=oldSchemaTableInfo.getColumnValueNum();
 				int appAddNum=schemaTableInfo.getColumnValueNum()-oldColumnvalue;
 				try {
 					database.connect();
-					for(int j=0;j<appAddNum;j++){
-						ValueMeta valueMeta=new ValueMeta("columnvalue"+(oldColumnvalue+j+1),2,128);
-						database.addTableColumn(schemaTableInfos.get(i).getName(), valueMeta);
+					try {
+						for(int j=0;j<appAddNum;j++){
+							ValueMeta valueMeta=new ValueMeta("columnvalue"+(oldColumnvalue+j+1),2,128);
+							database.addTableColumn(schemaTableInfos.get(i).getName(), valueMeta);
+						}
+					} finally {
+						database.disconnect();
 					}
-					database.disconnect();
 					//清空会话，避免与上面读取的旧对象冲突
 					getCurrentSession().clear();
 					iSchemaTableInfoDao.saveOrUpdate(schemaTableInfo);
+					ids.add(schemaTableInfo.getId());
 				}
 				catch (DatabaseException e) {
 					e.printStackTrace();
@@ -227,10 +233,13 @@ public class SchemaStoreTableDaoImpl extends BaseGenericDaoImpl<Object,String> i
 					}
 					
 					database.connect();
-					database.createTable(tablename.toLowerCase(), valueMetas);
-					database.createTable((tablename+"_gatherTemp").toLowerCase(), valueMetasTemp);//创建临时表
-					database.createTable((tablename+"_GatherException").toLowerCase(), valueMetasException);//创建异常表
-					database.disconnect();
+					try {
+						database.createTable(tablename.toLowerCase(), valueMetas);
+						database.createTable((tablename+"_gatherTemp").toLowerCase(), valueMetasTemp);//创建临时表
+						database.createTable((tablename+"_GatherException").toLowerCase(), valueMetasException);//创建异常表
+					} finally {
+						database.disconnect();
+					}
 					
 					schemaTableInfo.setCreated(true);
 					schemaTableInfo.setPhysicflag(false);
@@ -252,36 +261,39 @@ public class SchemaStoreTableDaoImpl extends BaseGenericDaoImpl<Object,String> i
 					e.printStackTrace();
 					return ids;
 				}
-			}else{
+			}else if(schemaTableInfo.getId() != null){
 				try {
-					ids.add(schemaTableInfo.getId());
 					SchemaTableInfo oldSchemaTableInfo=(SchemaTableInfo) iSchemaTableInfoDao.get(schemaTableInfo.getId());
 					List<TableColumn> oldTableColumns = new ArrayList<TableColumn>(oldSchemaTableInfo.getTableColumns());
 					List<TableColumn> newTableColumns = new ArrayList<TableColumn>(schemaTableInfo.getTableColumns());
 					
 					if(CollectionUtils.isNotEmpty(newTableColumns)){
 						database.connect();
-						for(TableColumn tableColumn : newTableColumns){
-							String tableColumnName = tableColumn.getName();
-							//只添加旧表中不存在的列
-							boolean exists = false;
-							for(TableColumn oldTableColumn : oldTableColumns){
-								if(tableColumnName.equals(oldTableColumn.getName())){
-									exists = true;
-									break;
+						try {
+							for(TableColumn tableColumn : newTableColumns){
+								String tableColumnName = tableColumn.getName();
+								//只添加旧表中不存在的列
+								boolean exists = false;
+								for(TableColumn oldTableColumn : oldTableColumns){
+									if(tableColumnName.equals(oldTableColumn.getName())){
+										exists = true;
+										break;
+									}
+								}
+								if(!exists){
+									ValueMeta valueMeta=new ValueMeta(tableColumn.getName(),tableColumn.getType(),tableColumn.getLength(),Constraint.CONSTRAINT_NULL);
+									database.addTableColumn(tablename.toUpperCase(), valueMeta);
+									database.addTableColumn((tablename+"_gatherTemp").toUpperCase(), valueMeta);
+									database.addTableColumn((tablename+"_GatherException").toUpperCase(), valueMeta);
 								}
 							}
-							if(!exists){
-								ValueMeta valueMeta=new ValueMeta(tableColumn.getName(),tableColumn.getType(),tableColumn.getLength(),Constraint.CONSTRAINT_NULL);
-								database.addTableColumn(tablename.toUpperCase(), valueMeta);
-								database.addTableColumn((tablename+"_gatherTemp").toUpperCase(), valueMeta);
-								database.addTableColumn((tablename+"_GatherException").toUpperCase(), valueMeta);
-							}
+						} finally {
+							database.disconnect();
 						}
-						database.disconnect();
 						getCurrentSession().clear();
 						iSchemaTableInfoDao.saveOrUpdate(schemaTableInfo);
 					}
+					ids.add(schemaTableInfo.getId());
 				}catch (DatabaseException e) {
 					e.printStackTrace();
 				} catch (SQLException e) {
@@ -313,12 +325,19 @@ public class SchemaStoreTableDaoImpl extends BaseGenericDaoImpl<Object,String> i
 			
 			if (physicflag) {
 				// 已标记删除，物理删除表
-				Database database =  DataBaseUtils.getCurrDatabase();
+				Database database =  DataBaseUtils.getDbdataDatabase();
+				if(null == database){
+					database = DataBaseUtils.getCurrDatabase();
+				}
 				boolean isDropsuc = false;
 				try {
 					database.connect();
 					
 					isDropsuc = database.dropTable(tabNames.get(i));
+					if (isDropsuc) {
+						database.dropTable(tabNames.get(i)+"_gatherTemp");
+						database.dropTable(tabNames.get(i)+"_GatherException");
+					}
 				} catch (DatabaseException e) {
 					e.printStackTrace();
 				}finally{
@@ -343,6 +362,8 @@ public class SchemaStoreTableDaoImpl extends BaseGenericDaoImpl<Object,String> i
 					
 					SysDicFactory.reload();
 					isDrop.add(true);
+				} else {
+					isDrop.add(false);
 				}
 			} else {
 				String uoSql_StoreTableInfo = "update "+schemaTableInfo_Tab+" set physicflag='1' where lower(name)=?";
@@ -405,6 +426,8 @@ public class SchemaStoreTableDaoImpl extends BaseGenericDaoImpl<Object,String> i
 					
 					SysDicFactory.reload();
 					isDrop.add(true);
+				} else {
+					isDrop.add(false);
 				}
 			} else {
 				String uoSql_StoreTableInfo = "update "+schemaTableInfo_Tab+" set physicflag='1' where lower(name)=?";
@@ -480,13 +503,19 @@ public class SchemaStoreTableDaoImpl extends BaseGenericDaoImpl<Object,String> i
 	@Override
 	public String addTableColumn(String tablename, TableColumn tableColumn) {
 		try {
-			Database database = DataBaseUtils.getCurrDatabase();
+			Database database = DataBaseUtils.getDbdataDatabase();
+			if(null == database){
+				database = DataBaseUtils.getCurrDatabase();
+			}
 			database.connect();
-			ValueMeta valueMeta = new ValueMeta(tableColumn.getName(), tableColumn.getType(),tableColumn.getLength(), tableColumn.getPrecision());
-			database.addTableColumn(tablename, valueMeta);
-			database.addTableColumn(tablename+"_gatherTemp", valueMeta);
-			database.addTableColumn(tablename+"_GatherException", valueMeta);
-			database.disconnect();
+			try {
+				ValueMeta valueMeta = new ValueMeta(tableColumn.getName(), tableColumn.getType(),tableColumn.getLength(), tableColumn.getPrecision());
+				database.addTableColumn(tablename, valueMeta);
+				database.addTableColumn(tablename+"_gatherTemp", valueMeta);
+				database.addTableColumn(tablename+"_GatherException", valueMeta);
+			} finally {
+				database.disconnect();
+			}
 			
 			return (String)iSchemaTableColumnDao.save(tableColumn);
 		} catch (DatabaseException e) {
@@ -502,12 +531,18 @@ public class SchemaStoreTableDaoImpl extends BaseGenericDaoImpl<Object,String> i
 		 
 		try{
 			ValueMeta valueMeta = new ValueMeta(tableColumn.getName(), tableColumn.getType(),tableColumn.getLength(), tableColumn.getPrecision());
-			Database database = DataBaseUtils.getCurrDatabase();
+			Database database = DataBaseUtils.getDbdataDatabase();
+			if(null == database){
+				database = DataBaseUtils.getCurrDatabase();
+			}
 			database.connect();
-			database.dropTableColumn(tablename, valueMeta);
-			database.dropTableColumn(tablename+"_gatherTemp", valueMeta);
-			database.dropTableColumn(tablename+"_GatherException", valueMeta);
-			database.disconnect();
+			try {
+				database.dropTableColumn(tablename, valueMeta);
+				database.dropTableColumn(tablename+"_gatherTemp", valueMeta);
+				database.dropTableColumn(tablename+"_GatherException", valueMeta);
+			} finally {
+				database.disconnect();
+			}
 		
 			iSchemaTableColumnDao.deleteById(tableColumn.getId());
 			return true;
@@ -524,12 +559,18 @@ public class SchemaStoreTableDaoImpl extends BaseGenericDaoImpl<Object,String> i
 	public boolean modifyTableColumn(String tablename, TableColumn tableColumn) {
 		try{
 			ValueMeta valueMeta = new ValueMeta(tableColumn.getName(), tableColumn.getType(),tableColumn.getLength(), tableColumn.getPrecision());
-			Database database = DataBaseUtils.getCurrDatabase();
+			Database database = DataBaseUtils.getDbdataDatabase();
+			if(null == database){
+				database = DataBaseUtils.getCurrDatabase();
+			}
 			database.connect();
-			database.modifyTableColumn(tablename, valueMeta);
-			database.modifyTableColumn(tablename+"_gatherTemp", valueMeta);
-			database.modifyTableColumn(tablename+"_GatherException", valueMeta);
-			database.disconnect();
+			try {
+				database.modifyTableColumn(tablename, valueMeta);
+				database.modifyTableColumn(tablename+"_gatherTemp", valueMeta);
+				database.modifyTableColumn(tablename+"_GatherException", valueMeta);
+			} finally {
+				database.disconnect();
+			}
 
 			iSchemaTableColumnDao.update(tableColumn);
 			return true;
