@@ -20,8 +20,8 @@ public class SchemaTableColumnDaoImpl extends
 	public TableColumn getTableColumnByTableName(String tableName) {
 		String sql = "select a.* from VISU_SCHEMA_TABLE_COLUMN a " +
 				"left join VISU_SCHEMA_TABLE_INFO b " +
-				"on a.TABLEID = b.id and upper(b.name)=? and rownum=1";
-		Query query = createSQLQuery(sql);
+				"on a.TABLEID = b.id where upper(b.name)=?";
+		Query query = createSQLQuery(sql).addEntity(TableColumn.class).setMaxResults(1);
 		query.setParameter(0, tableName.toUpperCase());
 		@SuppressWarnings("unchecked")
 		List<TableColumn> tableColumns=query.list();
