@@ -54,8 +54,8 @@ public class SystemVariableDaoImpl extends BaseGenericDaoImpl<SystemVariable, St
 	@Override
 	public boolean saveOrUpdateSystemVariable(List<SystemVariable2Front> systemVariable2Fronts) {
 		// Any exception from the batch is printed and reported as false instead of being thrown.
-		List<SystemVariable> systemVariables = getBlobSystemVariable(systemVariable2Fronts);
 		try{
+			List<SystemVariable> systemVariables = getBlobSystemVariable(systemVariable2Fronts);
 			batchSaveOrUpdate(systemVariables);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -68,8 +68,8 @@ public class SystemVariableDaoImpl extends BaseGenericDaoImpl<SystemVariable, St
 	public boolean deleteSystemVariable(List<SystemVariable2Front> systemVariable2Fronts) {
 		// The fronts are turned back into entities, values serialized again, before the batch
 		// delete. A failure is reported as false.
-		List<SystemVariable> systemVariables = getBlobSystemVariable(systemVariable2Fronts);
 		try{
+			List<SystemVariable> systemVariables = getBlobSystemVariable(systemVariable2Fronts);
 			batchDelete(systemVariables);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -97,8 +97,8 @@ public class SystemVariableDaoImpl extends BaseGenericDaoImpl<SystemVariable, St
 			
 					objectOutPutStream = new ObjectOutputStream(byteArrayOutputStream);
 					SystemVariable2Front obj = (SystemVariable2Front)it.next();
-					// The value must be Serializable. Otherwise writeObject throws, the loop stops
-					// and only the items already converted are returned.
+					// The value must be Serializable. Otherwise writeObject throws and the whole
+					// conversion fails with an exception.
 					objectOutPutStream.writeObject(obj.getValue());
 					byte[] bytes = byteArrayOutputStream.toByteArray();
 				    objectOutPutStream.close();
@@ -110,7 +110,7 @@ public class SystemVariableDaoImpl extends BaseGenericDaoImpl<SystemVariable, St
 					svList.add(sv);//set成bytes进去
 				}
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException(e);
 			}
 			return svList;
 		}
