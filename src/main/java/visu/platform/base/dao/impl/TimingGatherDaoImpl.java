@@ -15,6 +15,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -223,7 +224,7 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 	// 采集实时数据临时表表名
 	private String tempTable = "visu_gather_value_temp";
 	// 定时任务开始/结束时间记录
-	private static Map<String, Map<String, Timestamp>> jobTimes = new HashMap<>();
+	private static Map<String, Map<String, Timestamp>> jobTimes = Collections.synchronizedMap(new HashMap<String, Map<String, Timestamp>>());
 
 	/**
 	 * 批量保存采集值到表中
@@ -260,6 +261,7 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 		// and are returned through closeConnection.
 		ConnectionProvider provider = ((SessionFactoryImplementor) getSessionFactory()).getConnectionProvider();
 		Connection conn = null;
+		PreparedStatement stm = null;
 
 		try {
 			conn = provider.getConnection();
@@ -348,7 +350,7 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 			boolean autoCommit = false;
 			Timestamp startTime = null;
 			Timestamp endTime = null;
-			PreparedStatement stm = conn.prepareStatement(sql.toString());
+			stm = conn.prepareStatement(sql.toString());
 			autoCommit = conn.getAutoCommit();
 			conn.setAutoCommit(false);
 			boolean exception = false; // 当前单元格是否有异常
@@ -374,7 +376,7 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 								String str = null;
 
 								if (cell instanceof Clob) {
-									str = (null != cell ? cell.toString() : null);
+									str = ((Clob) cell).getSubString(1, (int) ((Clob) cell).length());
 								} else {
 									// 将对象转换为xml
 									str = XStreamUtils.toXML(cell);
@@ -464,6 +466,7 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 			// Any SQL failure discards the whole run. num returns to 0 so nothing is merged. Every
 			// row, including ones that converted fine, is recorded as an exception with no column
 			// name, and the rollback undoes batches already executed.
+			closeStatement(stm);
 			num = 0;
 			exceptionDatas.clear();
 
@@ -477,7 +480,9 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 
 			try {
 				log.info("采集数据入库失败，开始回滚......");
-				conn.rollback();
+				if (null != conn) {
+					conn.rollback();
+				}
 				log.info("数据回滚完毕......");
 			} catch (SQLException e1) {
 				log.error("数据回滚失败，请通知管理员......");
@@ -561,8 +566,9 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 		// returns one row holding SQL NULL, and getLong reads NULL as 0, so the first run writes
 		// batch 1.
 		sql.append("select max(batch) from " + tableName + " where md5 is not null and schemaId = ?");
+		PreparedStatement stm = null;
 		try {
-			PreparedStatement stm = conn.prepareStatement(sql.toString());
+			stm = conn.prepareStatement(sql.toString());
 			stm.setString(1, schemaId);
 			ResultSet rs = stm.executeQuery();
 
@@ -577,6 +583,8 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 		} catch (SQLException e) {
 			log.error("从临时表[{}]中查询schema[{}]的最新批次号失败", tableName, schemaId);
 			e.printStackTrace();
+		} finally {
+			closeStatement(stm);
 		}
 
 		return -1;
@@ -598,10 +606,11 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 		sql.append(" values (?, ?, ?, ?, ?, ?, ?)");
 		ConnectionProvider provider = ((SessionFactoryImplementor) getSessionFactory()).getConnectionProvider();
 		Connection conn = null;
+		PreparedStatement stm = null;
 
 		try {
 			conn = provider.getConnection();
-			PreparedStatement stm = conn.prepareStatement(sql.toString());
+			stm = conn.prepareStatement(sql.toString());
 
 			int i;
 			int num = 0;
@@ -641,10 +650,10 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 			int[] executeNum = stm.executeBatch();
 			num += executeNum.length;
 			log.info("向采集异常表" + exceptionTable + "插入" + num + "条数据");
-			stm.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
+			closeStatement(stm);
 			if (null != conn) {
 				try {
 					provider.closeConnection(conn);
@@ -772,6 +781,7 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 			conn = provider.getConnection();
 			PreparedStatement stm = null;
 			PreparedStatement statement = null;
+			PreparedStatement exceptionStm = null;
 			StringBuffer insertSql = new StringBuffer();
 			StringBuffer deleteSql = new StringBuffer();
 			long newBatch = oldBatch + 1;
@@ -821,11 +831,11 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 			// branch copies the new batch into the exception table and then runs the same delete.
 			// Older batches are therefore cleared whether or not the merge succeeded.
 			try {
-				stm = conn.prepareStatement(insertSql.toString());
-				bindMergeInsertParams(stm, oldBatch, schemaId, schemaTimerTaskId);
 				statement = conn.prepareStatement(deleteSql.toString());
 				statement.setString(1, schemaId);
 				statement.setString(2, schemaTimerTaskId);
+				stm = conn.prepareStatement(insertSql.toString());
+				bindMergeInsertParams(stm, oldBatch, schemaId, schemaTimerTaskId);
 				num = stm.executeUpdate();
 				log.info("合并实时数据临时表" + tempTableName + "中的非重复数据至实时数据表" + realTimeTableName + "，共" + num + "条记录");
 				num = statement.executeUpdate();
@@ -846,16 +856,22 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 								+ ", c.extendvalue, c.md5"));
 				exceptionSql.append(" from " + tempTableName + " c where batch = " + newBatch + " and timerTaskId = ?");
 				exceptionSql.append(" and schemaId = ?");
-				PreparedStatement exceptionStm = conn.prepareStatement(exceptionSql.toString());
+				exceptionStm = conn.prepareStatement(exceptionSql.toString());
 				// Parameter order here is task id first, then schemaId, which is the reverse of
 				// the merge insert.
 				exceptionStm.setString(1, schemaTimerTaskId);
 				exceptionStm.setString(2, schemaId);
 				num = exceptionStm.executeUpdate();
-				statement.executeUpdate();
+				if (null != statement) {
+					statement.executeUpdate();
+				}
 				log.error("向实时数据表" + realTimeTableName + "插入数据失败，将表中数据转入异常数据表" + gatherValueExceptionTable + "，共"
 						+ num + "条记录");
 				e.printStackTrace();
+			} finally {
+				closeStatement(exceptionStm);
+				closeStatement(statement);
+				closeStatement(stm);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -937,6 +953,7 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 		// above gets nothing.
 		List<String> sqlsList = new ArrayList<>(); // 需要执行的sql
 		boolean autoCommit = true;
+		Exception failure = null;
 
 		try {
 			autoCommit = iBaseJdbcDao.getCurrConnection().getAutoCommit(); // 保存当前连接的自动提交状态
@@ -966,12 +983,15 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 
 			try {
 				// Serialises the ALTER batches of all instances of this class within one JVM. A
-				// failure is only logged, and statements already applied stay applied.
+				// failure is logged and rethrown after the auto-commit state is restored, and
+				// statements already applied stay applied.
 				synchronized (TimingGatherDaoImpl.class) {
 					iBaseJdbcDao.batchUpdate(sqlsList.toArray(sqlsArray));
 				}
 			} catch (Exception e) {
 				log.error("扩容采集数据临时表和异常表失败");
+				e.printStackTrace();
+				failure = e;
 			}
 		}
 
@@ -980,6 +1000,10 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 		} catch (Exception e) {
 			log.error("修改当前连接自动提交类型失败");
 			e.printStackTrace();
+		}
+
+		if (null != failure) {
+			throw new IllegalStateException("扩容采集数据临时表和异常表失败", failure);
 		}
 	}
 
@@ -1033,7 +1057,12 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 			stm.setString(i, schema.getId());
 		}
 
-		int cleanNum = stm.executeUpdate();
+		int cleanNum;
+		try {
+			cleanNum = stm.executeUpdate();
+		} finally {
+			stm.close();
+		}
 		log.info("转存或清除存储表中数据时，清理采集临时表中schema[{}]相关数据[{}]条", schema.getId(), cleanNum);
 	}
 
@@ -1125,7 +1154,12 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 			stm.setString(i, schema.getId());
 		}
 
-		int cleanNum = stm.executeUpdate();
+		int cleanNum;
+		try {
+			cleanNum = stm.executeUpdate();
+		} finally {
+			stm.close();
+		}
 		log.info("转存或清除存储表中数据时，清理采集临时表中schema[{}]相关数据[{}]条", schema.getId(), cleanNum);
 	}
 
@@ -1183,6 +1217,7 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 		String tempTable = tableName+"_gatherTemp";
 		ConnectionProvider provider = ((SessionFactoryImplementor) getSessionFactory()).getConnectionProvider();
 		Connection conn = null;
+		PreparedStatement stm = null;
 
 		try {
 			conn = provider.getConnection();
@@ -1252,7 +1287,7 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 			boolean autoCommit = false;
 			Timestamp startTime = null;
 			Timestamp endTime = null;
-			PreparedStatement stm = conn.prepareStatement(sql.toString());
+			stm = conn.prepareStatement(sql.toString());
 			autoCommit = conn.getAutoCommit();
 			conn.setAutoCommit(false);
 			boolean exception = false; // 当前单元格是否有异常
@@ -1271,7 +1306,7 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 								String str = null;
 
 								if (cell instanceof Clob) {
-									str = (null != cell ? cell.toString() : null);
+									str = ((Clob) cell).getSubString(1, (int) ((Clob) cell).length());
 								} else {
 									// 将对象转换为xml
 									str = XStreamUtils.toXML(cell);
@@ -1350,6 +1385,7 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 			conn.setAutoCommit(autoCommit);
 			stm.close();
 		} catch (SQLException e) {
+			closeStatement(stm);
 			num = 0;
 			exceptionDatas.clear();
 
@@ -1361,7 +1397,9 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 
 			try {
 				log.info("采集数据入库失败，开始回滚......");
-				conn.rollback();
+				if (null != conn) {
+					conn.rollback();
+				}
 				log.info("数据回滚完毕......");
 			} catch (SQLException e1) {
 				log.error("数据回滚失败，请通知管理员......");
@@ -1410,6 +1448,7 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 			conn = provider.getConnection();
 			PreparedStatement stm = null;
 			PreparedStatement statement = null;
+			PreparedStatement exceptionStm = null;
 			StringBuffer insertSql = new StringBuffer();
 			StringBuffer deleteSql = new StringBuffer();
 			long newBatch = oldBatch + 1;
@@ -1441,11 +1480,11 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 			int num = 0;
 
 			try {
-				stm = conn.prepareStatement(insertSql.toString());
-				bindMergeInsertParams(stm, oldBatch, schemaId, schemaTimerTaskId);
 				statement = conn.prepareStatement(deleteSql.toString());
 				statement.setString(1, schemaId);
 				statement.setString(2, schemaTimerTaskId);
+				stm = conn.prepareStatement(insertSql.toString());
+				bindMergeInsertParams(stm, oldBatch, schemaId, schemaTimerTaskId);
 				num = stm.executeUpdate();
 				log.info("合并实时数据临时表"+tempTableName+"中的非重复数据至实时数据表"+realTimeTableName+"，共"+num+"条记录");
 				num = statement.executeUpdate();
@@ -1463,14 +1502,20 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 				exceptionSql.append(" from "+tempTableName+" c where batch = "
 						+newBatch+" and timerTaskId = ?");
 				exceptionSql.append(" and schemaId = ?");
-				PreparedStatement exceptionStm = conn.prepareStatement(exceptionSql.toString());
+				exceptionStm = conn.prepareStatement(exceptionSql.toString());
 				exceptionStm.setString(1, schemaTimerTaskId);
 				exceptionStm.setString(2, schemaId);
 				num = exceptionStm.executeUpdate();
-				statement.executeUpdate();
+				if (null != statement) {
+					statement.executeUpdate();
+				}
 				log.error("向实时数据表"+realTimeTableName+"插入数据失败，将表中数据转入异常数据表"+
 						gatherValueExceptionTable+"，共"+num+"条记录");
 				e.printStackTrace();
+			} finally {
+				closeStatement(exceptionStm);
+				closeStatement(statement);
+				closeStatement(stm);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -1497,6 +1542,16 @@ public class TimingGatherDaoImpl extends BaseGenericDaoImpl<Object, String> impl
 			stm.setString(2, schemaTimerTaskId);
 			stm.setString(3, schemaId);
 			stm.setString(4, schemaTimerTaskId);
+		}
+	}
+
+	private void closeStatement(Statement stm) {
+		if (null != stm) {
+			try {
+				stm.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
