@@ -10,6 +10,7 @@ import java.util.List;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
@@ -59,6 +60,7 @@ public class ControlLayoutMgr implements Serializable,IDictionaryManager,IAfterI
 		this.workstandLayouts = workstandLayouts;
 	}
 	
+	@Lob
 	public String getLayoutXml() {
 		return layoutXml;
 	}
