@@ -83,6 +83,7 @@ public class GatherServiceDefinition implements Serializable, IDictionaryManager
 		this.servicexml = servicexml;
 		this.beforehandlerId = beforehandlerId;
 		this.afterhandlerId = afterhandlerId;
+		this.gatherway = gatherwayId;
 	}
 	
 
