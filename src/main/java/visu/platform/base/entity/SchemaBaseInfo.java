@@ -172,6 +172,8 @@ public class SchemaBaseInfo implements Serializable {
 
 	@Override
 	public String toString() {
-		return ToStringBuilder.reflectionToString(this);
+		return new ToStringBuilder(this).append("id", id).append("name", name)
+				.append("sourceSchemaId", sourceSchemaId).append("description", description)
+				.append("lastModify", lastModify).toString();
 	}
 }
