@@ -184,6 +184,7 @@ public class SchemaModel {
 	public static Map<String, String> storeCols = new HashMap<String, String>();
 	public static Map<String, Boolean> validFlags = new HashMap<String, Boolean>();
 	public static Map<String, CellStyle> styles;
+	private Map<String, CellStyle> bookStyles;
 
 	static {
 		storeMaintainType.put("转存", "D");
@@ -214,10 +215,11 @@ public class SchemaModel {
 
 	public SchemaModel(XSSFWorkbook book) {
 
-		// styles is static, so every instance uses the styles of the workbook passed to the most
-		// recent constructor. Sheets must be built in that same workbook, because a cell style
-		// only belongs to the workbook that created it.
-		styles = createStyles(book);
+		// Each instance keeps the styles of the workbook passed to its own constructor. Sheets must
+		// be built in that same workbook, because a cell style only belongs to the workbook that
+		// created it.
+		bookStyles = createStyles(book);
+		styles = bookStyles;
 	}
 	
 	/**
@@ -249,7 +251,7 @@ public class SchemaModel {
 		for (InstructionColumn ic : InstructionColumn.values()) {
 			Cell cell = titleRow.createCell(ic.ordinal());
 			cell.setCellValue(ic.comment);
-			cell.setCellStyle(styles.get("header"));
+			cell.setCellStyle(bookStyles.get("header"));
 			sheet.autoSizeColumn(ic.ordinal());
 			if (cell.getStringCellValue().equals(InstructionColumn.EXPLAIN.comment)) {
 				// The width unit is 1/256 of a character, so 140 * 128 = 17920 gives about 70
@@ -303,7 +305,7 @@ public class SchemaModel {
 		for (SchemaColumn sc : SchemaColumn.values()) {
 			Cell cell = titleRow.createCell(sc.ordinal());
 			cell.setCellValue(sc.comment);
-			cell.setCellStyle(styles.get("header"));
+			cell.setCellStyle(bookStyles.get("header"));
 			sheet.autoSizeColumn(sc.ordinal());
 
 		}
@@ -348,7 +350,7 @@ public class SchemaModel {
 		for (ColumnDefinitionColumn cdc : ColumnDefinitionColumn.values()) {
 			Cell cell = titleRow.createCell(cdc.ordinal());
 			cell.setCellValue(cdc.comment);
-			cell.setCellStyle(styles.get("header"));
+			cell.setCellStyle(bookStyles.get("header"));
 			sheet.autoSizeColumn(cdc.ordinal());
 
 		}
@@ -404,7 +406,7 @@ public class SchemaModel {
 		for (StoreDefinitionColumn sdc : StoreDefinitionColumn.values()) {
 			Cell cell = titleRow.createCell(sdc.ordinal());
 			cell.setCellValue(sdc.comment);
-			cell.setCellStyle(styles.get("header"));
+			cell.setCellStyle(bookStyles.get("header"));
 			sheet.autoSizeColumn(sdc.ordinal());
 
 		}
@@ -465,7 +467,7 @@ public class SchemaModel {
 		for (StoreMappingColumn smc : StoreMappingColumn.values()) {
 			Cell cell = titleRow.createCell(smc.ordinal());
 			cell.setCellValue(smc.comment);
-			cell.setCellStyle(styles.get("header"));
+			cell.setCellStyle(bookStyles.get("header"));
 			sheet.autoSizeColumn(smc.ordinal());
 
 		}
@@ -505,7 +507,7 @@ public class SchemaModel {
 		for (DemensionColumn dc : DemensionColumn.values()) {
 			Cell cell = titleRow.createCell(dc.ordinal());
 			cell.setCellValue(dc.comment);
-			cell.setCellStyle(styles.get("header"));
+			cell.setCellStyle(bookStyles.get("header"));
 			sheet.autoSizeColumn(dc.ordinal());
 
 		}
