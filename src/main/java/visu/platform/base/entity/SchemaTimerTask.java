@@ -175,10 +175,11 @@ public class SchemaTimerTask implements Serializable,IDictionaryManager,IAfterIn
 
 	@Override
 	public void doAfter() {
-		// A null or empty set writes nothing, so removing every parameter leaves the previous XML
-		// in place.
+		// A null or empty set clears the stored XML, so removing every parameter is persisted.
 		if(CollectionUtils.isNotEmpty(dsParameters)){
 			setParametersxml(XStreamUtils.toXML(dsParameters));
+		} else {
+			setParametersxml(null);
 		}
 		
 	}
