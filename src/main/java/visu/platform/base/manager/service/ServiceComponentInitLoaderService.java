@@ -36,6 +36,7 @@ public class ServiceComponentInitLoaderService implements InitializingBean {
             // Each value is cast to String, so a non-String value throws and aborts the remaining
             // keys.
             if (((String) components.get(key)).equals("true")) {
+                component = null;
                 try {
                     component = (IServiceComponentActivator) ServiceLocator.getInstance().getService(key);
                 } catch (Exception e) {
