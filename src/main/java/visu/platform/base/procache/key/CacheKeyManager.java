@@ -17,9 +17,11 @@ public class CacheKeyManager implements Runnable {
 
 	public static void putKeyExpireTime(String cacheKey, long expireTime) {
 		key2expireTime.put(cacheKey, expireTime);
-		if (!isCleanExpirationKey) {
-			isCleanExpirationKey = true;
-			new Thread(new CacheKeyManager()).start();
+		synchronized (CacheKeyManager.class) {
+			if (!isCleanExpirationKey) {
+				isCleanExpirationKey = true;
+				new Thread(new CacheKeyManager()).start();
+			}
 		}
 	}
 
