@@ -13,6 +13,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -205,7 +206,9 @@ public class CRUDAfterCacheAdvice { // NO_UCD
         String tableName = info.getTableName();
         // Looks the table name up among the table-to-entity entries of the mapping.
         String className = getPojoOrTableName(tableName);
-        clearCacheObjectAfterDelete(className);
+        if (className != null) {
+          clearCacheObjectAfterDelete(className);
+        }
       }
 
       // The event carries the configured backend entity name even when it is null, plus the raw
@@ -244,6 +247,13 @@ public class CRUDAfterCacheAdvice { // NO_UCD
    * @param className 要处理的缓存对象类名
    */
   public void clearCacheObjectAfterDelete(String className) {
+    clearCacheObjectAfterDelete(className, new HashSet<String>());
+  }
+
+  private void clearCacheObjectAfterDelete(String className, Set<String> visited) {
+    if (!visited.add(className)) {
+      return;
+    }
     // Removes every key starting with the class name, whatever identifier follows it.
     Set keySet = CacheUtils.getKeys();
     for (Iterator it = keySet.iterator(); it.hasNext();) {
@@ -265,7 +275,7 @@ public class CRUDAfterCacheAdvice { // NO_UCD
         Class fieldType = fields[i].getType();
         Annotation annotation = fieldType.getAnnotation(Entity.class);
         if (annotation != null) {
-          clearCacheObjectAfterDelete(fieldType.getName());
+          clearCacheObjectAfterDelete(fieldType.getName(), visited);
         }
       }
     } catch (ClassNotFoundException e) {
