@@ -13,7 +13,7 @@ public class CRUDEventSupport extends AbstractEventSupport<ICRUDListener> {
 	 * 单例方法
 	 * @return
 	 */
-	public static CRUDEventSupport getInstance(){
+	public static synchronized CRUDEventSupport getInstance(){
 		// Created on first call, which also registers the "iTimingGatherService" service as a
 		// listener. Later calls return that same instance.
 		if(support==null){
