@@ -87,8 +87,8 @@ public class ClassPathScanningCacheService implements ResourceLoaderAware{
 							String[] methodArray = extMethod.split(",");
 							for(String extMethodName : methodArray){
 								// Extension methods run before the @CachePoint methods of the same
-								// class. Names are not trimmed, so "a, b" looks up " b".
-								invokeClassService(moduleId,extMethodName);
+								// class. Names are trimmed, so "a, b" looks up "b".
+								invokeClassService(moduleId,extMethodName.trim());
 							}
 						}
 					}
@@ -138,8 +138,7 @@ public class ClassPathScanningCacheService implements ResourceLoaderAware{
 					}else{
 						classId = (String)ReflectionUtils.invokeGetterMethod(object, "id");
 					}
-					// List entries are keyed by getName and single results by getCanonicalName;
-					// for nested classes these differ, e.g. Outer$Inner versus Outer.Inner.
+					// List entries and single results are both keyed by getName.
 					className = object.getClass().getName();
 			 		CacheOperUtils.addObject(className, classId, object);  
 			 	}
@@ -155,7 +154,7 @@ public class ClassPathScanningCacheService implements ResourceLoaderAware{
 				}else{
 					classId = (String)ReflectionUtils.invokeGetterMethod(obj, "id");
 				}	
-				String className = obj.getClass().getCanonicalName();
+				String className = obj.getClass().getName();
 		 		CacheOperUtils.addObject(className, classId, obj);  		 		
 			} 
 		} catch (SecurityException e) {
