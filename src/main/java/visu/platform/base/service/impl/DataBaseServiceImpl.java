@@ -76,43 +76,55 @@ public class DataBaseServiceImpl implements IDataBaseService {
 		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
-				StringBuffer message = new StringBuffer();
-				try {
-					message.append("访问数据库连接[" + db.getMeta().getURL());
-				} catch (DatabaseException e) {
-					log.error("获取数据库连接URL失败");
-					e.printStackTrace();
+				synchronized (map) {
+					if (future.isDone()) {
+						return;
+					}
+					StringBuffer message = new StringBuffer();
+					try {
+						message.append("访问数据库连接[" + db.getMeta().getURL());
+					} catch (DatabaseException e) {
+						log.error("获取数据库连接URL失败");
+						e.printStackTrace();
+					}
+					message.append("]超时[" + (System.currentTimeMillis() - time));
+					message.append("ms]");
+					String addStr = "，改为仅查询数据库表信息";
+					log.info(message.toString() + addStr);
+					try {
+						synchronized (db) {
+							map.put("tables",
+									getAllTablesInfo(db.getDbmd(), false));
+						}
+					} catch (Exception e) {
+						map.put("message", message.toString());
+					}
+					// cancelled once the answer is in the map; the caller reads the map under the same lock
+					future.cancel(true);
+					pool.shutdown();
 				}
-				message.append("]超时[" + (System.currentTimeMillis() - time));
-				message.append("ms]");
-				String addStr = "，改为仅查询数据库表信息";
-				log.info(message.toString() + addStr);
-				try {
-					map.put("tables",
-							getAllTablesInfo(db.getDbmd(), false));
-				} catch (Exception e) {
-					map.put("message", message.toString());
-				}
-				// cancelled once the answer is in the map, which the caller returns as soon as the query is done
-				future.cancel(true);
-				pool.shutdown();
 			}
 		};
 		timer.schedule(timerTask, delaySeconds);
 
-		// 等待结果
-		while (!future.isDone()) {
-			Thread.currentThread().sleep(500);
-		}
-
-		if (!future.isCancelled()) {
-			if (future.get() instanceof List) {
-				map.put("tables", (List) future.get());
+		try {
+			// 等待结果
+			while (!future.isDone()) {
+				Thread.currentThread().sleep(500);
 			}
+
+			synchronized (map) {
+				if (!future.isCancelled()) {
+					if (future.get() instanceof List) {
+						map.put("tables", (List) future.get());
+					}
+				}
+			}
+			log.info("获取数据源[{}]总耗时[{}]ms", new Object[] { id, System.currentTimeMillis() - start });
+		} finally {
+			timer.cancel();
+			pool.shutdown();
 		}
-		log.info("获取数据源[{}]总耗时[{}]ms", new Object[] { id, System.currentTimeMillis() - start });
-		timer.cancel();
-		pool.shutdown();
 		return map;
 	}
 
@@ -163,7 +175,9 @@ public class DataBaseServiceImpl implements IDataBaseService {
 			} finally {
 				if (null != database) {
 					try {
-						database.disconnect();
+						synchronized (database) {
+							database.disconnect();
+						}
 					} catch (DatabaseException e) {
 						e.printStackTrace();
 					}
@@ -318,6 +332,14 @@ public class DataBaseServiceImpl implements IDataBaseService {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			if (null != rs) {
+				try {
+					rs.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return tables;
 	}
@@ -412,7 +434,7 @@ public class DataBaseServiceImpl implements IDataBaseService {
 		if (!CollectionUtils.isEmpty(tables)) {
 			List<VSTable> resultTable = new ArrayList<>();
 			for (VSTable table : tables) {
-				if (sqlTables.contains(StringUtil.isNotNullOrTrimEmpty(table.getName())?table.getName().toUpperCase():""))
+				if (sqlTables != null && sqlTables.contains(StringUtil.isNotNullOrTrimEmpty(table.getName())?table.getName().toUpperCase():""))
 					resultTable.add(table);
 			}
 			return resultTable;
@@ -429,9 +451,9 @@ public class DataBaseServiceImpl implements IDataBaseService {
 	private List<String> getAvailableTablesName(String sysEnvironmentName) {
 		String values = iSystemEnvironmentDao
 				.querySystemEnvironmentByName(sysEnvironmentName);
-		values =values.toUpperCase(); 
 		if (StringUtil.isNotNullOrTrimEmpty(values)) {
-			String[] names = values.split(",");
+			values =values.toUpperCase(); 
+			String[] names = values.split("\\s*,\\s*");
 			return Arrays.asList(names);
 		}
 		log.error("系统环境设置表：VISU_SYSTEM_ENVIRONMENT 中没有名为" + availableTableStr
@@ -625,13 +647,18 @@ public class DataBaseServiceImpl implements IDataBaseService {
 				ls.add(vSTable);
 			}
 			
-			database.disconnect();
             return ls;
 		} catch (SQLException e) {
 			log.error("获取存储过程信息失败", new Object[] { e.getMessage() });
 			e.printStackTrace();
 		} catch (DatabaseException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				database.disconnect();
+			} catch (DatabaseException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		return null;
