@@ -83,6 +83,13 @@ public class DataTableServiceImpl implements IDataTableService {
 		} catch (SQLException e) {
 			log.error("获取数据库元数据信息[{}]失败", new Object[] { id });
 		} finally {
+			if (null != rs) {
+				try {
+					rs.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 			if (null != database) {
 				try {
 					database.disconnect();
@@ -253,7 +260,6 @@ public class DataTableServiceImpl implements IDataTableService {
 				vSTable.setColumns(columns);
 				ls.add(vSTable);
 			}
-			database.disconnect();
 			return ls;
 		} catch (SQLException e) {
 			log.error("获取存储过程信息失败", new Object[] { e.getMessage() });
@@ -262,6 +268,14 @@ public class DataTableServiceImpl implements IDataTableService {
 		} catch (DatabaseException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (null != database) {
+				try {
+					database.disconnect();
+				} catch (DatabaseException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
