@@ -135,11 +135,12 @@ public class HistoryDataServiceImpl implements IHistoryDataService {
             iHistoryDataDao.delRealTimeValue(schema, cal.getTime(),
                 iSystemEnvironmentDao.querySystemEnvironmentByName(historyTablePrefix));
             try {
-              // Waits 30 seconds (1000 * 30 ms) after each schema's delete. An interrupt is only
-              // printed and the loop goes on.
+              // Waits 30 seconds (1000 * 30 ms) after each schema's delete. An interrupt keeps the
+              // interrupt status and stops the loop.
               Thread.sleep(1000 * 30);
             } catch (InterruptedException e) {
-              e.printStackTrace();
+              Thread.currentThread().interrupt();
+              return;
             }
           }
         }
