@@ -85,8 +85,7 @@ public class ISyncDataServiceImpl implements  ISyncDataService{
 			Map map=(Map)obj;
 			Object objId=map.get("INDEXID");
 			Object objName=map.get("INDEXNAME");
-			// Keeps the last template's name after the loop. It is used later when updating
-			// columns.
+			// Keeps the last template's name after the loop.
 			schemaname=objName+"";
 			Object objStoreName=map.get("STORETABLENAME");
 			// tempvalue stays 10000001 when no Jhop id is found. Storedefinitionid stays null when
@@ -145,19 +144,19 @@ public class ISyncDataServiceImpl implements  ISyncDataService{
 			}else {
 				datatype = data.toString();
 			}
-			 // Concatenating with "" turns a missing value into the text "null".
-			 String code = map.get("ENNAME")+"" ;  
-			 String name = map.get("CNNAME")+"" ; 
+			 // Missing code, name, store column name and dictionary id stay null.
+			 String code = map.get("ENNAME")==null ? null : map.get("ENNAME").toString() ;  
+			 String name = map.get("CNNAME")==null ? null : map.get("CNNAME").toString() ; 
 			 String columntype = null;
 			 String dictid = null;
-			 String	storecolumnname = map.get("STORECOLUMNNAME")+"" ; 
+			 String	storecolumnname = map.get("STORECOLUMNNAME")==null ? null : map.get("STORECOLUMNNAME").toString() ; 
 			 // Only ISDEMTYPE "0" is Normal. Any other value, including missing, is Dict with
 			 // DEMTYPEID.
 			 if("0".equals(map.get("ISDEMTYPE")+"" )){
 				 columntype="Normal";
 			 }else{
 				 columntype="Dict";
-				 dictid=map.get("DEMTYPEID")+"";
+				 dictid=map.get("DEMTYPEID")==null ? null : map.get("DEMTYPEID").toString();
 			 }
 			 if(resulttemplateattr==0){
 				 dao.addColumndefine(id.toString(), schemaid.toString(), datatype, code, name, columntype, dictid);
@@ -170,9 +169,8 @@ public class ISyncDataServiceImpl implements  ISyncDataService{
 				 /** 添加存储属性映射表*/
 				 dao.addStoremapping(id.toString(), code, storecolumnname, tempvalue);
 			 }else{
-				 // schemaname holds the last index template's INDEXNAME, or null if that list was
-				 // empty.
-				 dao.toUpdateColumn(schemaname, datatype, code, columntype, dictid,id.toString() );
+				 // Updates the attribute with its own name.
+				 dao.toUpdateColumn(name, datatype, code, columntype, dictid,id.toString() );
 			 }
 			 dao.toupdatSysdate(id.toString(), sdf.format(new Date()));
 			
@@ -183,7 +181,7 @@ public class ISyncDataServiceImpl implements  ISyncDataService{
 		for(Object obj:listDemensionType){
 			Map map = (Map)obj ;
 			String id = map.get("DIMENSIONTYPEID")+"";
-			String name = map.get("DIMENSIONTYPENAME")+"" ;
+			String name = map.get("DIMENSIONTYPENAME")==null ? null : map.get("DIMENSIONTYPENAME").toString() ;
 			int resultDemensionType=dao.countDemensionType(id);
 			if(resultDemensionType==0)
 			{
@@ -200,10 +198,10 @@ public class ISyncDataServiceImpl implements  ISyncDataService{
 			String typeId = map.get("DIMENSIONTYPEID")+"";
 			String typeName = map.get("DIMENSIONTYPENAME")+"";
 			String id = map.get("DIMENSIONID")+"";
-			String name = map.get("DIMENSIONNAME")+"";
-			String snone = map.get("SHORTNAME1")+"";
-			String sntwo = map.get("SHORTNAME2")+"";
-			String snthree = map.get("SHORTNAME3")+"";
+			String name = map.get("DIMENSIONNAME")==null ? null : map.get("DIMENSIONNAME").toString();
+			String snone = map.get("SHORTNAME1")==null ? null : map.get("SHORTNAME1").toString();
+			String sntwo = map.get("SHORTNAME2")==null ? null : map.get("SHORTNAME2").toString();
+			String snthree = map.get("SHORTNAME3")==null ? null : map.get("SHORTNAME3").toString();
 			int resultDemension=dao.countDemension(id);
 			if(resultDemension==0){
 				dao.addDemension(id,name,snone,sntwo,snthree,typeId);
