@@ -103,8 +103,8 @@ public class ReveResourceManagerImpl implements IReveResourceManager {
 
 	/**
 	 * Parameters are sent as para0, para1, and so on, with the runtime class name of each value as
-	 * its data type. A null value therefore throws NullPointerException. A MalformedURLException
-	 * is only printed, which leaves service null for the calls below.
+	 * its data type. A null value therefore throws NullPointerException. A malformed hessian
+	 * address throws IllegalArgumentException.
 	 */
 	@SuppressWarnings("unchecked")
 	public <T> T remoteMethodCall(VisuServiceAddress visuRemAddress, String nameSpace, String methodName,
@@ -118,7 +118,7 @@ public class ReveResourceManagerImpl implements IReveResourceManager {
 		try {
 			service = (InterfaceIntegerate) factory.create(InterfaceIntegerate.class, url);
 		} catch (MalformedURLException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Malformed hessian address: " + url, e);
 		}
 		RequestMessage requestMsg = new RequestMessage();
 		Operation operation = new Operation();
@@ -210,8 +210,8 @@ public class ReveResourceManagerImpl implements IReveResourceManager {
 	public ReveResource getResourceByUrl(String url) {
 
 		// Store type 1 reads straight from the dao. Other types read the disk copy, joining its
-		// bytes to the dao metadata. A read error, or metadata missing for an existing file,
-		// yields null. With no file, the dao result is returned and written to disk for next time.
+		// bytes to the dao metadata. A read error falls back to the dao; metadata missing for an
+		// existing file yields null. With no file, the dao result is returned and written to disk for next time.
 		if (ConfigurationHelperExt.getResourceStoreType() == 1) {
 			ReveResource resource = dao.getUniqueResourceByUrl(url);
 			return resource;
@@ -227,7 +227,7 @@ public class ReveResourceManagerImpl implements IReveResourceManager {
 					resource.setContent(FileUtils.readFileToByteArray(file));
 					return resource;
 				} catch (IOException e) {
-					return null;
+					return dao.getUniqueResourceByUrl(url);
 				}
 			} else {
 				ReveResource resource = dao.getUniqueResourceByUrl(url);
