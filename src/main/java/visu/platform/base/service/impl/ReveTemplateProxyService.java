@@ -16,6 +16,7 @@ import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -119,7 +120,7 @@ public class ReveTemplateProxyService {
 		try {
 			service = (InterfaceIntegerate) factory.create(InterfaceIntegerate.class, url);
 		} catch (MalformedURLException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Invalid hessian address: " + url, e);
 		}
 		RequestMessage requestMsg = new RequestMessage();
 		Operation operation = new Operation();
@@ -189,7 +190,8 @@ public class ReveTemplateProxyService {
 				}
 				reveTemplate.setChildrenId(cidsStringBuffer.toString());
 			}
-		} else if (obj instanceof Number || obj instanceof String) {
+		} else if (obj instanceof Number || obj instanceof String || obj instanceof Boolean
+				|| obj instanceof Character || obj instanceof Date || obj instanceof Enum) {
 			return;
 		} else {
 			Field[] fields = obj.getClass().getDeclaredFields();
