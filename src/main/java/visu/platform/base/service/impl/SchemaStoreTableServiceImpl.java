@@ -103,7 +103,10 @@ public class SchemaStoreTableServiceImpl implements ISchemaStoreTableService,Ini
 				continue;
 			}
 
-			Database database = DataBaseUtils.getCurrDatabase();
+			Database database = DataBaseUtils.getDbdataDatabase();
+			if(null == database){
+				database = DataBaseUtils.getCurrDatabase();
+			}
 			DatabaseMeta databaseMeta = database.getMeta();
 			String indexsSQL = databaseMeta.getIndexNamesSQLByTable(tableName.toUpperCase());
 			if (StringUtils.isNotEmpty(indexsSQL)) {
@@ -111,7 +114,6 @@ public class SchemaStoreTableServiceImpl implements ISchemaStoreTableService,Ini
 				try {
 					database.connect();
 					List<Map> resIndexs = database.queryForList(indexsSQL);
-					database.disconnect();
 					if (CollectionUtils.isNotEmpty(resIndexs)) {
 						for (Map map : resIndexs) {
 							if (map.get("INDEX_NAME") != null) {
@@ -127,6 +129,12 @@ public class SchemaStoreTableServiceImpl implements ISchemaStoreTableService,Ini
 					}
 				} catch (DatabaseException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						database.disconnect();
+					} catch (DatabaseException e) {
+						e.printStackTrace();
+					}
 				}
 
 				List<TableIndex> indexs = new ArrayList<>();
@@ -168,7 +176,7 @@ public class SchemaStoreTableServiceImpl implements ISchemaStoreTableService,Ini
 				str.append(element.getValue()).append(",");
 			}
 			for (SchemaTableInfo table : schemaTableInfos) {
-				if(element.getValue() != null && element.getValue().contains(table.getName().toUpperCase())){
+				if(element.getValue() != null && Arrays.asList(element.getValue().split("\\s*,\\s*")).contains(table.getName().toUpperCase())){
 					continue;
 				}
 				str.append(table.getName().toUpperCase()).append(",");
@@ -193,7 +201,10 @@ public class SchemaStoreTableServiceImpl implements ISchemaStoreTableService,Ini
 
 	@MethodProtoType
 	public void createIndex(String tableName,TableIndex index){
-		Database database = DataBaseUtils.getCurrDatabase();
+		Database database = DataBaseUtils.getDbdataDatabase();
+		if(null == database){
+			database = DataBaseUtils.getCurrDatabase();
+		}
 		DatabaseMeta databaseMeta = database.getMeta();
 
 		String columnNames = index.getColumnNames();
@@ -206,7 +217,6 @@ public class SchemaStoreTableServiceImpl implements ISchemaStoreTableService,Ini
 		try {
 			database.connect();
 			database.execBatchSql(Arrays.asList(new String[]{createIndexSQL}));
-			database.disconnect();
 
 			SchemaTableInfo schemaTableInfo = getSchemaTableInfoDao().getSchemaTableInfoByTableName(tableName);
 			List<TableIndex> indexs = schemaTableInfo.getTableIndexs();
@@ -219,43 +229,65 @@ public class SchemaStoreTableServiceImpl implements ISchemaStoreTableService,Ini
 			schemaTableInfo.setTableIndexs(indexs);
 			getSchemaTableInfoDao().saveOrUpdate(schemaTableInfo);
 		} catch (DatabaseException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			try {
+				database.disconnect();
+			} catch (DatabaseException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
 	@MethodProtoType
 	public void dropIndex(String indexName){
-		Database database = DataBaseUtils.getCurrDatabase();
+		Database database = DataBaseUtils.getDbdataDatabase();
+		if(null == database){
+			database = DataBaseUtils.getCurrDatabase();
+		}
 		DatabaseMeta databaseMeta = database.getMeta();
 
 		String dropIndexSQL = databaseMeta.getDropIndexSQL(indexName);
 		try {
 			database.connect();
 			database.execBatchSql(Arrays.asList(new String[]{dropIndexSQL}));
-			database.disconnect();
 
 			ICRUDService service = (ICRUDService)ServiceLocator.getInstance().getService("iCRUDService");
 			RootCondition rootCondition = new RootCondition(TableIndex.class.getSimpleName());
 			rootCondition.addExpression(new Expression("name",indexName,"=","","string"));
 			service.deleteObjectBackEnd(rootCondition);
 		} catch (DatabaseException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			try {
+				database.disconnect();
+			} catch (DatabaseException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
 	@MethodProtoType
 	public void rebuildIndex(String indexName){
-		Database database = DataBaseUtils.getCurrDatabase();
+		Database database = DataBaseUtils.getDbdataDatabase();
+		if(null == database){
+			database = DataBaseUtils.getCurrDatabase();
+		}
 		DatabaseMeta databaseMeta = database.getMeta();
 
 		String rebuildIndexSQL = databaseMeta.getRebuildIndexSQL(indexName, true, true);
 		try {
 			database.connect();
 			database.execBatchSql(Arrays.asList(new String[]{rebuildIndexSQL}));
-			database.disconnect();
 		} catch (DatabaseException e) {
 			e.printStackTrace();
-		}	
+		} finally {
+			try {
+				database.disconnect();
+			} catch (DatabaseException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@MethodProtoType
@@ -263,7 +295,10 @@ public class SchemaStoreTableServiceImpl implements ISchemaStoreTableService,Ini
 		SchemaTableInfo schemaTableInfo = getSchemaTableInfoDao().getSchemaTableInfoByTableName(tableName);
 		List<TableIndex> indexs = schemaTableInfo.getTableIndexs();
 
-		Database database = DataBaseUtils.getCurrDatabase();
+		Database database = DataBaseUtils.getDbdataDatabase();
+		if(null == database){
+			database = DataBaseUtils.getCurrDatabase();
+		}
 		DatabaseMeta databaseMeta = database.getMeta();
 		List<String> optimizeTableSQL = databaseMeta.getOptimizeTableSQL(tableName,true);
 		try {
@@ -274,9 +309,14 @@ public class SchemaStoreTableServiceImpl implements ISchemaStoreTableService,Ini
 					rebuildIndex(index.getName());
 				}
 			}
-			database.disconnect();
 		} catch (DatabaseException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				database.disconnect();
+			} catch (DatabaseException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -406,6 +446,7 @@ public class SchemaStoreTableServiceImpl implements ISchemaStoreTableService,Ini
 	}
 
 	public void modifyOptTableTask(SchemaTableInfo schemaTableInfo,String newCronExpr,String optTableGroup) {
+		if (scheduler == null) return; // 调度器尚未初始化，run() 启动时会从库中加载
 		try {
 			Trigger trigger = scheduler.getTrigger(schemaTableInfo.getId(), optTableGroup);
 			if (trigger != null) {
@@ -427,6 +468,7 @@ public class SchemaStoreTableServiceImpl implements ISchemaStoreTableService,Ini
 	}
 
 	public void addOptTableTask(SchemaTableInfo schemaTableInfo,String cronexpr,String optTableGroup){
+		if (scheduler == null) return; // 调度器尚未初始化，run() 启动时会从库中加载
 		try {
 			JobDetail job = new JobDetail(schemaTableInfo.getId(), optTableGroup, SchemaStoreTableServiceImpl.class);
 			job.getJobDataMap().put("tableName",schemaTableInfo.getName());
@@ -440,6 +482,7 @@ public class SchemaStoreTableServiceImpl implements ISchemaStoreTableService,Ini
 	}
 
 	public void removeOptTableTask(SchemaTableInfo schemaTableInfo,String optTableGroup){
+		if (scheduler == null) return; // 调度器尚未初始化，run() 启动时会从库中加载
 		try {
 			Trigger trigger = scheduler.getTrigger(schemaTableInfo.getId(), optTableGroup);
 			if (trigger != null) {
