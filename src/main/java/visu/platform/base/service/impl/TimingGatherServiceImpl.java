@@ -78,6 +78,8 @@ public class TimingGatherServiceImpl extends
 	private ICRUDDao iCrudDao;
 	private ICRUDService iCRUDService;
 	private TimerGatherFlag timerGatherFlag;
+	private volatile Thread heartbeatThread;
+	private volatile Thread standbyThread;
 	
 
 	private static ILog log = CommonLogFactory
@@ -501,13 +503,15 @@ public class TimingGatherServiceImpl extends
 								Date crrDate1=new Date();
 								long outTime1=crrDate1.getTime()-detDate1.getTime();
 								// Take over only if the heartbeat is now more than 120000 ms old,
-								// for example 150000 ms. Otherwise the thread ends and this
-								// instance never starts gathering.
+								// for example 150000 ms. Otherwise this thread keeps polling
+								// through verifyOutTime.
 								if(outTime1>2*60*1000){
 									timerGatherFlag.setStartTime(new Date());
 									Thread t = new Thread(TimingGatherServiceImpl.this);
 									t.start();
 									startTimingGather();
+								}else{
+									verifyOutTime(outTime1);
 								}
 							}else{
 								timerGatherFlag.setStartTime(new Date());
@@ -524,6 +528,7 @@ public class TimingGatherServiceImpl extends
 				}
 			}
 		});
+		standbyThread = thread;
 		thread.start();
 		// The start is under way; whether this node takes the lead is decided on the background
 		// thread.
@@ -533,15 +538,18 @@ public class TimingGatherServiceImpl extends
 	}
 
 	/**
-	 * Polls the flag every 60000 ms, calling itself again each time, until the heartbeat is at
-	 * least 120000 ms old. Then it takes over exactly as startVisuServiceComponent does.
+	 * Polls the flag every 60000 ms until the heartbeat is at least 120000 ms old, then takes over
+	 * exactly as startVisuServiceComponent does. It gives up when the component stops or starts again.
 	 */
 	public void verifyOutTime(long outTime){
-		if(outTime<2*60*1000){
+		while(outTime<2*60*1000){
 			try {
 				Thread.sleep(60*1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			}
+			if(Thread.currentThread()!=standbyThread){
+				return;
 			}
 			PageQuery pageQuery=new PageQuery();
 			RootCondition condition= new RootCondition("TimerGatherFlag");
@@ -555,26 +563,26 @@ public class TimingGatherServiceImpl extends
 			timerGatherFlag=(TimerGatherFlag) ls1.get(0);
 			Date detDate1= timerGatherFlag.getHeartTime();
 			Date crrDate1=new Date();
-			long outTime1=crrDate1.getTime()-detDate1.getTime();
-			verifyOutTime(outTime1);
-			
-		}else{
+			outTime=crrDate1.getTime()-detDate1.getTime();
+		}
 		timerGatherFlag.setStartTime(new Date());
 		Thread t = new Thread(this);
 		t.start();
 		startTimingGather();
-		}
 
 		}
 	
 	/**
-	 * Heartbeat loop that never returns. It writes heartTime every 60000 ms, which keeps other
+	 * Heartbeat loop that runs until the component stops or a newer heartbeat thread replaces it.
+	 * It writes heartTime every 60000 ms, which keeps other
 	 * instances' age checks under 120000 ms. An interrupt is only printed and the loop keeps
 	 * going.
 	 */
 	@Override
 	public void  run() {
-		while (true) {
+		Thread current = Thread.currentThread();
+		heartbeatThread = current;
+		while (current == heartbeatThread) {
 			timerGatherFlag.setHeartTime(new Date());
 			iCRUDService.saveOrUpdateObject(timerGatherFlag);
 			try {
@@ -592,6 +600,8 @@ public class TimingGatherServiceImpl extends
 	 */
 	@Override
 	public boolean stopVisuServiceComponent() {
+		heartbeatThread = null;
+		standbyThread = null;
 		try {
 			this.stopTimingGather();
 
@@ -700,7 +710,7 @@ public class TimingGatherServiceImpl extends
 			// 提取ID
 			String id = null;
 			if (StringUtil.isNotNullOrTrimEmpty(whereCondition)) {
-				whereCondition = whereCondition.replace("id='", "");
+				whereCondition = whereCondition.replaceFirst("^[iI][dD]='", "");
 				whereCondition = whereCondition.replace("'", "");
 				id = whereCondition;
 			}
@@ -1020,7 +1030,7 @@ public class TimingGatherServiceImpl extends
 					SchemaTimerTask task = (SchemaTimerTask) it.next();
 
 					//需要定时启动的任务
-					if (task.getTimer()) {
+					if (Boolean.TRUE.equals(task.getTimer())) {
 						// modifyTask receives the task's cron expression. When validation fails,
 						// nothing is sent to the scheduler, and a task already scheduled under
 						// this id is not removed here.
@@ -1045,8 +1055,8 @@ public class TimingGatherServiceImpl extends
 
 		// Only schema deletions are handled. The schema id is parsed from the delete condition,
 		// and every task in that schema's group is removed.
-		if (event.getSource().getEntityClassName().equals(
-				SchemaBaseInfo.class.getName())) {
+		if (SchemaBaseInfo.class.getName().equals(
+				event.getSource().getEntityClassName())) {
 			whereCondition = event.getSource().getDeleteWhereCondition();
 
 			String schemaId = getSchemaBywhereCondition(whereCondition);
