@@ -102,7 +102,7 @@ public class ConvertResultSupport {
 
 		// Schema columns follow in getVSColumnMetas order.
 		List<VSColumn> schVsColumn = getVSColumnMetas(schemaId);
-		for(int i=0;i<schVsColumn.size();i++){
+		for(int i=0;schVsColumn != null && i<schVsColumn.size();i++){
 			columns.add(schVsColumn.get(i));
 		}
 		result.setColumns(columns);
@@ -193,9 +193,10 @@ public class ConvertResultSupport {
 			@Override
 			public int compare(SchemaColumnDefinition o1, SchemaColumnDefinition o2) {
 				// Ordering by String.hashCode is the same on every run, which keeps column
-				// positions stable between reads and writes. Two codes with equal hash codes count
-				// as one column, and only the first added is kept.
-				return Integer.compare(o1.getCode().hashCode(), o2.getCode().hashCode());
+				// positions stable between reads and writes. Codes with equal hash codes are
+				// ordered by the code itself.
+				int c = Integer.compare(o1.getCode().hashCode(), o2.getCode().hashCode());
+				return c != 0 ? c : o1.getCode().compareTo(o2.getCode());
 			}
 		});
 		columns_sort.addAll(columns);
