@@ -9,8 +9,8 @@ import visu.platform.base.entity.DatabaseMetaInfo;
 
 public class DatabaseMetaUtils {
 	/**
-	 * Returns null for an unknown id. Any failure is printed and swallowed. If a step after
-	 * construction throws, the meta is returned as configured up to that point.
+	 * Returns null for an unknown id. A non-numeric pool size is printed and the default size
+	 * kept, so the remaining settings are still applied. Any other failure is printed and swallowed.
 	 */
 	public static DatabaseMeta getDbMetaInfo(String dbMetaId) {
 		DatabaseMetaInfo info = CacheOperUtils.getDatabaseMetaInfoById(dbMetaId);
@@ -27,12 +27,12 @@ public class DatabaseMetaUtils {
 				meta.setUsingConnectionPool(true);
 				Properties pros = new Properties();
 				for (DSProperties pro : info.getProperties()) {
-					// Pool sizes are parsed as int, and a non-numeric value is caught below. All
-					// other codes go into the connection properties unchanged.
+					// Pool sizes are parsed as int. All other codes go into the connection
+					// properties unchanged.
 					if (pro.getCode().compareTo("inital_pool_size") == 0) {
-						meta.setInitialPoolSize(Integer.parseInt(pro.getValue()));
+						meta.setInitialPoolSize(toPoolSize(pro.getValue(), meta.getInitialPoolSize()));
 					} else if (pro.getCode().compareTo("maximum_pool_size") == 0) {
-						meta.setMaximumPoolSize(Integer.parseInt(pro.getValue()));
+						meta.setMaximumPoolSize(toPoolSize(pro.getValue(), meta.getMaximumPoolSize()));
 					} else {
 						pros.put(pro.getCode(), pro.getValue());
 					}
@@ -43,6 +43,15 @@ public class DatabaseMetaUtils {
 			e.printStackTrace();
 		}
 		return meta;
+	}
+
+	private static int toPoolSize(String value, int defaultSize) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			return defaultSize;
+		}
 	}
 
 	/**
