@@ -85,6 +85,7 @@ public class TableInputSupport {
 			log.logError("获取数据出现异常：sql="+sql,e);
 			return null;
 		} catch (SQLException e) {
+			log.logError("获取数据出现异常：sql="+sql,e);
 			return null;
 		}
 	}
@@ -156,8 +157,10 @@ public class TableInputSupport {
 	public static List<RowMetaAndData> executeQuery(String sql, int rowLimit, Database db) throws SQLException {
 		List<RowMetaAndData> ls = new ArrayList<RowMetaAndData>();
 		Connection connection = db.getConnection();
+		PreparedStatement pre = null;
+		ResultSet rs = null;
 		try {
-			PreparedStatement pre = connection.prepareStatement(sql);
+			pre = connection.prepareStatement(sql);
 			if (null != pre) {
 				if (rowLimit > 0) {
 					pre.setMaxRows(rowLimit);
@@ -165,7 +168,7 @@ public class TableInputSupport {
 				// The statement's hash code is the key that pairs startRunner with endRunner.
 				String preId = pre.hashCode() + "";
 				SQLResourceSuspendHelper.startRunner(preId, sql, pre);
-				ResultSet rs = pre.executeQuery();
+				rs = pre.executeQuery();
 				while (rs.next()) {
 					ls.add(db.getRowMetaAndData(rs));
 				}
@@ -189,6 +192,20 @@ public class TableInputSupport {
 			e.printStackTrace();
 			return ls;
 		} finally {
+			if (rs != null) {
+				try {
+					rs.close();
+				} catch (SQLException e) {
+					log.logError("关闭结果集出现异常：sql="+sql,e);
+				}
+			}
+			if (pre != null) {
+				try {
+					pre.close();
+				} catch (SQLException e) {
+					log.logError("关闭语句出现异常：sql="+sql,e);
+				}
+			}
 			if (connection != null) {
 				connection.close();
 			}
