@@ -6,6 +6,7 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.commons.lang.NumberUtils;
 import org.apache.commons.lang.StringUtils;
@@ -137,7 +138,7 @@ public class ComparatorUtils {
 			for (int i = 0; i < length; i++) {
 				cmp = b1[i] - b2[i];
 				if (cmp != 0) {
-					cmp = Math.abs(cmp);
+					cmp = Integer.signum(cmp);
 					return cmp;
 				}
 			}
@@ -198,8 +199,8 @@ public class ComparatorUtils {
 			} else if (data2 instanceof BigDecimal) {
 				contrastBigDecimal2 = (BigDecimal) data2;
 			}
-			if (StringUtils.isNotEmpty(dataFormat) && Integer.valueOf(dataFormat) != 0) {
-				DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance();
+			if (StringUtils.isNotEmpty(dataFormat) && StringUtils.isNumeric(dataFormat) && Integer.valueOf(dataFormat) != 0) {
+				DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(Locale.ROOT);
 				decimalFormat.applyPattern(DataTypeConvertUtil.getDecimalFormat(Integer.valueOf(dataFormat)));
 				contrastBigDecimal1 = NumberUtils.createBigDecimal(decimalFormat.format(contrastBigDecimal1));
 				contrastBigDecimal2 = NumberUtils.createBigDecimal(decimalFormat.format(contrastBigDecimal2));
