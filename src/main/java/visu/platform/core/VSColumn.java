@@ -47,6 +47,7 @@ public class VSColumn extends VSColumnExtend implements VSColumnInterface,Compar
          column.setColumnNum(this.columnNum);
          column.setColumnType(this.columnType);
          column.setDictId(this.dictId);
+         column.setAxisPositon(this.axisPositon);
          column.setType(column.getDataTypeInteger());
         return column;
     }
