@@ -200,7 +200,7 @@ public class VSColumnExtend implements IDataType {
 			for (int i = 0; i < length; i++) {
 				cmp = b1[i] - b2[i];
 				if (cmp != 0) {
-					cmp = cmp<0?-cmp:cmp;
+					cmp = cmp<0?-1:1;
 					return cmp;
 				}
 			}
@@ -433,7 +433,7 @@ public class VSColumnExtend implements IDataType {
 		case 6:
 			return ((BigDecimal)data).longValue();
 		case 4:
-			return ((Boolean)data).booleanValue() ? 0L : 1L;
+			return ((Boolean)data).booleanValue() ? 1L : 0L;
 		case 7:
 			throw new RuntimeException("不能转型 Serializable ----> Long");
 		case 8:
@@ -494,7 +494,7 @@ public class VSColumnExtend implements IDataType {
 		case 6:
 			return Double.valueOf(((BigDecimal)data).doubleValue());
 		case 4:
-			return Double.valueOf(((Boolean)data).booleanValue() ? 0D : 1D);
+			return Double.valueOf(((Boolean)data).booleanValue() ? 1D : 0D);
 		case 7:
 			throw new RuntimeException("不能转型 Serializable ----> Double");
 		case 8:
@@ -552,9 +552,9 @@ public class VSColumnExtend implements IDataType {
 		case 2:
 			return convertStringToBoolean((String)data);
 		case 5:
-			return ((Integer)data).intValue() == 0;
+			return ((Integer)data).intValue() != 0;
 		case 1:
-			return ((Double)data).intValue() == 0;
+			return ((Double)data).intValue() != 0;
 		case 3:
 			throw new RuntimeException("不能转型 Date ----> Boolean");
 		case 6:
@@ -740,8 +740,10 @@ public class VSColumnExtend implements IDataType {
 			return null;
 		}
 		try {
-			// 解析结果可能是Long、Double或BigDecimal
-			Number number = getDecimalFormat().parse(str);
+			// 解析结果为BigDecimal
+			DecimalFormat bigDecimalFormat = (DecimalFormat) getDecimalFormat().clone();
+			bigDecimalFormat.setParseBigDecimal(true);
+			Number number = bigDecimalFormat.parse(str);
 			if (number instanceof BigDecimal) {
 				return (BigDecimal) number;
 			}
