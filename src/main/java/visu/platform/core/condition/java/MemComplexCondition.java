@@ -105,9 +105,9 @@ public class MemComplexCondition implements IMemCondition
                 if ("and".equals(temConnect))
                 {
                     retval = retval&&tmp;
-                    if (retval)
+                    if (!retval)
                     {
-                        return true;
+                        return false;
                     }
                 }
                 else if ("or".equals(temConnect))
