@@ -277,9 +277,9 @@ public class MemUnaryCondition implements IMemCondition
         {
             rightValue = ((IParameter)right).getParameterValue();
         }
-        else if (right instanceof Expression)
+        else if (rightValue instanceof Expression)
         {
-            rightValue = ((Expression)right).evalExpression(null);
+            rightValue = ((Expression)rightValue).evalExpression(null);
         }
         
         isInstanceRight=true;
