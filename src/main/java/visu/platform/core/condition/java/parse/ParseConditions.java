@@ -18,7 +18,7 @@ public class ParseConditions
     /**
      * Created and filled with handlers on the first call; later calls return the same instance.
      */
-    public static ParseConditions getInstance()
+    public static synchronized ParseConditions getInstance()
     {
         if(null==conditions)
         {
