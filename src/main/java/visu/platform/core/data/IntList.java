@@ -81,6 +81,7 @@ public class IntList implements Cloneable,Serializable {
     
     public Object clone() throws CloneNotSupportedException {
     	IntList copy = (IntList)super.clone();
+    	copy.data = new int[data.length];
         copy.clear();
         for (int i = 0; i < this.size(); i++) {
             copy.add(this.get(i));
