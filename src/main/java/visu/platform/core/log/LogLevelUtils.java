@@ -18,13 +18,13 @@ public class LogLevelUtils {
 	 * One instance is shared by all threads, so changing the level affects every LogWriter. The
 	 * default is 4.
 	 */
-	private int level = 4;
+	private volatile int level = 4;
 	
 	
 	private LogLevelUtils(){
 	}
 	
-	public static LogLevelUtils getInstance(){
+	public static synchronized LogLevelUtils getInstance(){
 		
 		if(null == utils){
 			utils = new LogLevelUtils();
@@ -51,7 +51,7 @@ public class LogLevelUtils {
 	
 	public boolean isDetailLevel(){
 		
-		if(this.level <= 4){
+		if(this.level >= 4){
 			return true;
 		}else{
 			return false;
