@@ -31,7 +31,7 @@ public class CacheManager<T extends ICache<?, ?>> {
 	 * requests with that name return the same instance.
 	 */
 	@SuppressWarnings("unchecked")
-	public T getCache(String name){
+	public synchronized T getCache(String name){
 		if(!caches.containsKey(name)){
 			ICache cache = new MemcachedImpl(new DefaultCacheImpl());
 			caches.put(name, cache);
