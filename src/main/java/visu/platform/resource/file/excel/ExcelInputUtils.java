@@ -155,7 +155,8 @@ public class ExcelInputUtils{
             if (c.getCellType() == Cell.CELL_TYPE_STRING) {
                 data =  c.getRichStringCellValue().toString();
             }
-            else if (c.getCellType() == Cell.CELL_TYPE_NUMERIC) {
+            else if (c.getCellType() == Cell.CELL_TYPE_NUMERIC || (c.getCellType() == Cell.CELL_TYPE_FORMULA
+                    && c.getCachedFormulaResultType() == Cell.CELL_TYPE_NUMERIC)) {
             	if(DateUtil.isCellDateFormatted(c)){
             		data =  c.getDateCellValue();
             	}else{
@@ -201,7 +202,8 @@ public class ExcelInputUtils{
                 if (c.getCellType() == Cell.CELL_TYPE_STRING) {
                     outputRow[i] = c.getRichStringCellValue().toString();
                 }
-                else if (c.getCellType() == Cell.CELL_TYPE_NUMERIC) {
+                else if (c.getCellType() == Cell.CELL_TYPE_NUMERIC || (c.getCellType() == Cell.CELL_TYPE_FORMULA
+                        && c.getCachedFormulaResultType() == Cell.CELL_TYPE_NUMERIC)) {
                 	if(DateUtil.isCellDateFormatted(c)){
                 		outputRow[i] =  c.getDateCellValue();
                 	}else{
