@@ -50,22 +50,22 @@ public class ExcelOutputUtils {
         // Styles must exist before any row is written, because writeDataRow, fillCell and
         // writeHeadRow read them from the map.
         createStyles();
-        // Matches only whole strings of digits that start with 1-9. For example, "123" becomes the
-        // number 123.0, while "0", "0123", "-5" and "1.5" stay text.
-        cp = Pattern.compile("(^[1-9]\\d*$)");
+        // Matches only whole strings of up to 15 digits that start with 1-9, which a double holds
+        // exactly. For example, "123" becomes the number 123.0, while "0", "0123", "-5", "1.5"
+        // and longer digit strings stay text.
+        cp = Pattern.compile("(^[1-9]\\d{0,14}$)");
     }
 
     /**
      * 获取字节流
      */
     public byte[] getExcelOutputStream() {
-        // A write error is printed and swallowed, and the caller gets whatever bytes were buffered
-        // before it.
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         try {
             wb.write(byteStream);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return byteStream.toByteArray();
     }
@@ -81,6 +81,7 @@ public class ExcelOutputUtils {
             wb.write(fout);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
