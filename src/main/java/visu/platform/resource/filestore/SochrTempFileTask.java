@@ -71,7 +71,11 @@ public class SochrTempFileTask implements Runnable, InitializingBean {
 			try {
 				FileInputStream fileInputStream = new FileInputStream(templateFileCfgFile);
 				Properties templateFileCfg = new Properties();
-				templateFileCfg.load(fileInputStream);
+				try {
+					templateFileCfg.load(fileInputStream);
+				} finally {
+					fileInputStream.close();
+				}
 				Properties properties = iSochrTempFileService.sochrTempFile(templateFileCfg, templateFileStoreDir);
 				FileOutputStream fileOutputStream = null;
 				try {
@@ -81,7 +85,11 @@ public class SochrTempFileTask implements Runnable, InitializingBean {
 				}
 				// The map returned by the service replaces the whole file, so ids it leaves out
 				// are dropped from the record.
-				properties.store(fileOutputStream, null);
+				try {
+					properties.store(fileOutputStream, null);
+				} finally {
+					fileOutputStream.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -97,7 +105,11 @@ public class SochrTempFileTask implements Runnable, InitializingBean {
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				properties.store(fileOutputStream, null);
+				try {
+					properties.store(fileOutputStream, null);
+				} finally {
+					fileOutputStream.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
