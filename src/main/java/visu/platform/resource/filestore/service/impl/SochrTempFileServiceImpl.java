@@ -110,9 +110,9 @@ public class SochrTempFileServiceImpl extends BaseGenericDaoImpl<Object, String>
 			}
 			byte[] filecontent = define.getResource();
 			if (filecontent != null) {
-				pro.put(id, modTimestr);
 				try {
 					FileUtils.writeByteArrayToFile(new File(templateFileStoreDir + "/" + id), filecontent);
+					pro.put(id, modTimestr);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -188,7 +188,10 @@ public class SochrTempFileServiceImpl extends BaseGenericDaoImpl<Object, String>
 							FileUtils.writeByteArrayToFile(tempTemplateFile, filecontent);
 							File oldTemplateFile = new File(FileStoreManager.getCuurTemplateFileStoreDir() + "/" + id) ;
 							oldTemplateFile.delete();
-							tempTemplateFile.renameTo(oldTemplateFile);
+							if (!tempTemplateFile.renameTo(oldTemplateFile)) {
+								FileUtils.copyFile(tempTemplateFile, oldTemplateFile);
+								tempTemplateFile.delete();
+							}
 							// If the download or write fails, the id is left out of the result, so
 							// the next run treats it as new.
 							pro.put(id, modTimestr);
@@ -274,6 +277,15 @@ public class SochrTempFileServiceImpl extends BaseGenericDaoImpl<Object, String>
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			bytes = null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bytes;
 	}
