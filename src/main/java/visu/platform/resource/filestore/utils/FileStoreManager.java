@@ -13,6 +13,7 @@ import java.util.Set;
 
 import org.apache.commons.dbcp.BasicDataSource;
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import visu.platform.support.MD5CoderUtils;
 
@@ -133,11 +134,15 @@ public class FileStoreManager {
 			File oldTemplateFile = new File(getCuurTemplateFileStoreDir() + IFileStore.FILE_SEPARATOR + id);
 			oldTemplateFile.delete();
 			
-			tempTemplateFile.renameTo(oldTemplateFile);
+			if (!tempTemplateFile.renameTo(oldTemplateFile)) {
+				FileUtils.copyFile(tempTemplateFile, oldTemplateFile);
+				tempTemplateFile.delete();
+			}
 			
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		// This properties file maps each template id to its modification time string.
@@ -179,16 +184,21 @@ public class FileStoreManager {
 			
 			
 			FileOutputStream fileOutputStream = new FileOutputStream(new File(cuurTemplateFileStoreCfg));
+			try {
 			
 			// Rewrites the whole file from the rebuilt map.
 			pro.store( fileOutputStream, null);
+			} finally {
 			fileOutputStream.close();
+			}
 			
 			
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(fileInputStream);
 		}
 		
 	
