@@ -42,7 +42,7 @@ public class DataSourceColumn implements IDataType, Comparable<DataSourceColumn>
 	 */
 	public int getAggregationInteger() {
 		if (aggregation.equalsIgnoreCase(NULL_STR)) {
-			return AVERAGE;
+			return NULL;
 		} else if (aggregation.equalsIgnoreCase(SUM_STR)) {
 			return SUM;
 		} else if (aggregation.equalsIgnoreCase(COUNT_STR)) {
@@ -159,6 +159,11 @@ public class DataSourceColumn implements IDataType, Comparable<DataSourceColumn>
 
 	
 	@Override
+	public int hashCode() {
+		return this.toString().hashCode();
+	}
+
+	@Override
 	public String toString(){
 		StringBuilder sb = new StringBuilder();
 		// Null fields add nothing, so null and "" count as the same. Fields are joined with no
@@ -182,10 +187,7 @@ public class DataSourceColumn implements IDataType, Comparable<DataSourceColumn>
 	}
 	@Override
 	public int compareTo(DataSourceColumn obj) {
-		if( name.compareTo(obj.getName()) < 0)
-			return 1;
-		else
-			return 0;
+		return obj.getName().compareTo(name);
 	}
 
 	public String getCondition() {
