@@ -45,23 +45,23 @@ public class TaskManagerImpl implements ITaskManager, InitializingBean {
 
 	@Override
 	public void modifyTask(ITask task, String newCronExpression) {
-		// The method returns silently when the task's cron expression is invalid.
-		if (!CronExpressionUtils.validExpression(task.getCronExpression())) {
+		// The method returns silently when the new cron expression is invalid.
+		if (!CronExpressionUtils.validExpression(newCronExpression)) {
 			return;
 		}
 
 		try {
 			Trigger trigger = this.scheduler
 					.getTrigger(task.getTaskId(), task.getTaskGroupName());
-			// When no trigger exists yet, the task is scheduled fresh through addTask.
+			// When no trigger exists yet, the task is scheduled fresh with the new expression.
 			if (trigger != null) {
-				this.scheduler.pauseJob(task.getTaskId(),
-						task.getTaskGroupName());
 				// The stored trigger is assumed to be a CronTrigger, and any other type fails this
 				// cast.
 				CronTrigger ct = (CronTrigger) trigger;
 
 				ct.setCronExpression(newCronExpression);
+				this.scheduler.pauseJob(task.getTaskId(),
+						task.getTaskGroupName());
 
 				// A new map replaces the trigger's data, so parameters removed from the task do
 				// not linger.
@@ -80,12 +80,23 @@ public class TaskManagerImpl implements ITaskManager, InitializingBean {
 
 				notifyChangeTaskListeners(task);
 			} else {
-				addTask(task);
+				JobDetail detail = new JobDetail(task.getTaskId(),
+						task.getTaskGroupName(), task.getTimerTask());
+				if (MapUtils.isNotEmpty(task.getTaskParameters())) {
+					Iterator iter = task.getTaskParameters().entrySet().iterator();
+					while (iter.hasNext()) {
+						Map.Entry<Object,Object> entry = (Map.Entry<Object, Object>) iter.next();
+						detail.getJobDataMap().put(entry.getKey(), entry.getValue());
+					}
+				}
+				this.scheduler.scheduleJob(detail, new CronTrigger(task.getTaskId(),
+						task.getTaskGroupName(), newCronExpression));
+				notifyAddTaskListeners(task);
 			}
 		} catch (SchedulerException e) {
 			throw new RuntimeException(e);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -222,7 +233,7 @@ public class TaskManagerImpl implements ITaskManager, InitializingBean {
 					task.getTaskGroupName());
 			this.scheduler.pauseJob(task.getTaskId(), task.getTaskGroupName());
 		} catch (SchedulerException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -233,7 +244,7 @@ public class TaskManagerImpl implements ITaskManager, InitializingBean {
 			this.scheduler
 					.resumeTrigger(task.getTaskId(), task.getTaskGroupName());
 		} catch (SchedulerException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
