@@ -198,7 +198,8 @@ public class ConvertGatherValueUtils {
                             // Timestamp setters need a Timestamp value and the others a String.
                             // Any exception ends the loop; it is printed and the rows added so far
                             // are returned.
-                            method.invoke(gatherValue, rowValues.get(j));
+                            if (null != method)
+                                method.invoke(gatherValue, rowValues.get(j));
                         }
                         gatherValues.add(gatherValue);
                     }
