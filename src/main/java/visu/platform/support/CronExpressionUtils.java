@@ -75,7 +75,7 @@ public class CronExpressionUtils {
             sb.append("0 ");
             sb.append("0 ");
             sb.append("0 ");
-            sb.append("0/");
+            sb.append("1/");
             sb.append(interval/day);
             sb.append(" ");
             sb.append("* ? *");
