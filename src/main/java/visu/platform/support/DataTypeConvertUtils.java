@@ -9,6 +9,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * 数据类型转换工具类
@@ -168,7 +169,7 @@ public class DataTypeConvertUtils {
 			// IllegalArgumentException. Unparsable text becomes 0 through string2Number.
 			Number num = string2Number(obj.toString());
 			// 新建格式转换类
-			DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance();
+			DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(Locale.ROOT);
 			// No fraction digits, so DecimalFormat's default HALF_EVEN rounding applies, e.g. 2.5
 			// gives "2" and 3.5 gives "4". Values outside the int range fail in parseInt.
 			decimalFormat.applyPattern("###############0;-###############0");
@@ -186,7 +187,7 @@ public class DataTypeConvertUtils {
 
 			Number num = string2Number(obj.toString());
 			// 新建格式转换类
-			DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance();
+			DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(Locale.ROOT);
 			// Same rounding as objectToInt; the text is then parsed as long.
 			decimalFormat.applyPattern("###############0;-###############0");
 
@@ -205,7 +206,7 @@ public class DataTypeConvertUtils {
 
 			Number num = string2Number(obj.toString());
 			// 新建格式转换类
-			DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance();
+			DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(Locale.ROOT);
 			// Ten fraction digits, so values are rounded to 1e-10 before parsing back, e.g.
 			// 0.1234567890123 becomes 0.123456789.
 			decimalFormat.applyPattern("###############0.0000000000" + ";-###############0.0000000000");
@@ -225,7 +226,7 @@ public class DataTypeConvertUtils {
 
 			Number num = string2Number(obj.toString());
 			// 新建格式转换类
-			DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance();
+			DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(Locale.ROOT);
 			decimalFormat.applyPattern("###############0.0000000000" + ";-###############0.0000000000");
 
 			// Parsed as float, then widened to the double return type.
