@@ -16,6 +16,7 @@ public class ExpressionUtils {
 			// treated as the column, so ranges are single-letter and single-column. SUM(A5:A2)
 			// gives (A2).
 			String[] array = group.substring(4, group.length()-1).split(":");
+			if(array.length == 1) array = new String[]{array[0], array[0]};
 			StringBuffer sumbf = new StringBuffer();
 			sumbf.append("(");
 			for(int i = Integer.parseInt(array[0].substring(1));i<Integer.parseInt(array[1].substring(1)) ;i++){
