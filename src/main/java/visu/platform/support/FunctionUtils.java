@@ -32,9 +32,7 @@ public class FunctionUtils {
 		String resFuncExpress=
 	    funcExpression.replaceAll("\\/\\/[^\\n]*" +
 								"|\\/\\*" +
-								"([^\\*^\\/]*" +
-								"|[\\*^\\/*]*" +
-								"|[^\\**\\/]*)*" +
+								"[\\s\\S]*?" +
 								"\\*\\/",
 								"");
 		return resFuncExpress;
@@ -59,7 +57,7 @@ public class FunctionUtils {
 				verifyResult=funcExprException.toString();
 			}else if(e instanceof ExpressionRuntimeException){
 				Throwable throwable=e.getCause();
-				verifyResult=throwable.toString();
+				verifyResult=(throwable!=null?throwable:e).toString();
 			}			
 		}
 		return verifyResult;
