@@ -40,7 +40,7 @@ public class GuavaCacheUtils {
 	public static void clear(  ){
 		loadCacheUtil().clear();
 	}
-	public static CacheUtil loadCacheUtil(  ){
+	public static synchronized CacheUtil loadCacheUtil(  ){
 		if( cacheUtil == null ){
 			cacheUtil = CacheUtilFactory.getGuavaCache( null );
 		}
