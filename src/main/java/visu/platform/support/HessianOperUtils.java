@@ -29,6 +29,7 @@ public class HessianOperUtils {
 			output.flush();
 			output.close();
 		} catch (IOException e) {
+			throw new IllegalStateException("Hessian serialization failed", e);
 		}
 		return bbo.toByteArray();
 	}
