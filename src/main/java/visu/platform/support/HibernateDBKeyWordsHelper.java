@@ -78,8 +78,8 @@ public class HibernateDBKeyWordsHelper {
 		StringBuffer sb=new StringBuffer();
 		for(int i=0;i<pos.length;i++)
 		{
-			String keyWordPrefix=sql.substring(pos[i]-1, pos[i]);
-			String keyWordSuffix=sql.substring(pos[i]+keyWord.length(), pos[i]+keyWord.length()+1);
+			String keyWordPrefix=pos[i]>0?sql.substring(pos[i]-1, pos[i]):"";
+			String keyWordSuffix=pos[i]+keyWord.length()<sql.length()?sql.substring(pos[i]+keyWord.length(), pos[i]+keyWord.length()+1):"";
 			String pat="^\\w+$";
 			Pattern pattern=Pattern.compile(pat);
 			boolean prefixIsPat=pattern.matcher(keyWordPrefix).matches();
