@@ -1,6 +1,7 @@
 package visu.platform.support;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -16,9 +17,16 @@ public class InputStreamUtils {
     BufferedInputStream bis = null;
     bis = new BufferedInputStream(in);
     try {
-      bret = new byte[bis.available()];
-      bis.read(bret);
+      ByteArrayOutputStream bos = new ByteArrayOutputStream(Math.max(bis.available(), 32));
+      byte[] buf = new byte[4096];
+      int n;
+      while ((n = bis.read(buf)) != -1) {
+        bos.write(buf, 0, n);
+      }
+      bret = bos.toByteArray();
     } catch (IOException e) {
+      e.printStackTrace();
+      bret = null;
     }
     return bret;
   }
