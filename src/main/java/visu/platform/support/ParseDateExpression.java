@@ -549,7 +549,7 @@ public class ParseDateExpression
 				endDate = DateHelper.addDays(date, length);
 			}
 		}
-		else if (endStr.endsWith("H"))
+		else if (endStr.indexOf("H") != -1)
 		{
 			if (isDefaultWay)
 			{
