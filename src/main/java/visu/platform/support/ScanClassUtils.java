@@ -45,7 +45,8 @@ public class ScanClassUtils
                 }
             }
         } catch (Exception e) {
-            // 出错时返回已扫描到的类
+            // 出错时抛出异常
+            throw new IllegalStateException("扫描包失败: " + packageName, e);
         }
         return ls;
     }
