@@ -22,7 +22,7 @@ public class XStreamUtils {
 
     private static XStream xstream = null;
 
-    public static XStream getXStream() {
+    public static synchronized XStream getXStream() {
         if (xstream == null) {
             xstream = new XStream();
             xstream.registerConverter(new DateConvert());
