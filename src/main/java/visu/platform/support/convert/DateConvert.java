@@ -69,7 +69,7 @@ public class DateConvert implements Converter {
                 value = value.replace("T", " ").replace("+08:00", "");//"2008-05-11T10:00:00+08:00"-->2008-05-11 10:00:00
             }
 
-            String formatOption = "yyyy-MM-dd HH:mm:ss.FFF";
+            String formatOption = "yyyy-MM-dd HH:mm:ss.SSS";
             value = value.trim();
 
             boolean formatflag = value.indexOf("/") == -1;
