@@ -349,6 +349,7 @@ public class DataBaseUtils {
 
 
         DatabaseMeta dbmeta = database.getMeta();
+        ResultSet rs = null;
         try {
             database.connectWithClass(dbmeta.getDriverClass());
             Connection conn = database.getConnection();
@@ -366,7 +367,7 @@ public class DataBaseUtils {
                 user = meta.getUserName();
             }
 
-            ResultSet rs = meta.getTables(null, user, "%", types);
+            rs = meta.getTables(null, user, "%", types);
 
             while (rs.next()) {
                 String tableName = rs.getString(3);
@@ -381,6 +382,13 @@ public class DataBaseUtils {
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
+            if (null != rs) {
+                try {
+                    rs.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
             if (database != null) {
                 try {
                     database.disconnect();
