@@ -165,6 +165,9 @@ public class SyncDataDaoImpl extends BaseGenericDaoImpl<Object, String> implemen
         // The three inserts commit on their own and do not join the Session's transaction.
         ConnectionProvider provider = ((SessionFactoryImplementor) this.getSessionFactory()).getConnectionProvider();
         Connection conn = null;
+        PreparedStatement stm = null;
+        PreparedStatement stmfine = null;
+        PreparedStatement stmcategory = null;
         try {
             conn = provider.getConnection();
             // The previous auto-commit mode is kept so it can be restored after the commit.
@@ -173,7 +176,7 @@ public class SyncDataDaoImpl extends BaseGenericDaoImpl<Object, String> implemen
             StringBuilder hql = new StringBuilder();
             // lastmodify must be text in the 'yyyy-MM-dd HH24:MI:SS' form.
             hql.append(" insert into visu_schema(id, name, lastmodify, storedefinitionid) values (?,?,to_date(?,'yyyy-MM-dd HH24:MI:SS'),?)");
-            PreparedStatement stm = conn.prepareStatement(hql.toString());
+            stm = conn.prepareStatement(hql.toString());
             stm.setString(1, id);
             stm.setString(2, name);
             stm.setString(3, lastmodify);
@@ -182,7 +185,7 @@ public class SyncDataDaoImpl extends BaseGenericDaoImpl<Object, String> implemen
 
             StringBuilder hqlstoredefine = new StringBuilder();
             hqlstoredefine.append(" insert into visu_schema_storedefine (id, tablenameid, maintaintype, timerangeid) values (?, ?, null, null)");
-            PreparedStatement stmfine = conn.prepareStatement(hqlstoredefine.toString());
+            stmfine = conn.prepareStatement(hqlstoredefine.toString());
             // storedefinitionid links the schema row above to this store definition row.
             stmfine.setString(1, storedefinitionid);
             stmfine.setString(2, temp_value);
@@ -190,7 +193,7 @@ public class SyncDataDaoImpl extends BaseGenericDaoImpl<Object, String> implemen
 
             StringBuilder hqlcategory = new StringBuilder();
             hqlcategory.append(" insert into visu_schema_category_mapping (id, schemacategoryid, schemaid) values (?, 'default', ?)");
-            PreparedStatement stmcategory = conn.prepareStatement(hqlcategory.toString());
+            stmcategory = conn.prepareStatement(hqlcategory.toString());
             // The mapping id is derived from the schema id, so each schema gets one mapping. For
             // example, id 'abc' gives 'categoryabc'.
             stmcategory.setString(1, "category" + id);
@@ -198,13 +201,18 @@ public class SyncDataDaoImpl extends BaseGenericDaoImpl<Object, String> implemen
             stmcategory.executeUpdate();
             conn.commit();
             conn.setAutoCommit(autoCommit);
-
-            stm.close();
-            stmfine.close();
-            stmcategory.close();
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
+            for (PreparedStatement statement : new PreparedStatement[] { stm, stmfine, stmcategory }) {
+                if (null != statement) {
+                    try {
+                        statement.close();
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
             if (null != conn) {
                 try {
                     provider.closeConnection(conn);
