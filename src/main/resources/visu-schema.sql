@@ -30,13 +30,14 @@ ALTER TABLE IF EXISTS VISU_SERVICE_MAPPING DROP CONSTRAINT IF EXISTS FK3C3495A9F
 -- table's row and leaves its columns' rows: no key is mapped, and the drop is for stores made earlier.
 ALTER TABLE IF EXISTS VISU_SCHEMA_TABLE_COLUMN DROP CONSTRAINT IF EXISTS FK7CDE93FB18A51CF4;
 
--- Gather service, timer task and layout XML: SERVICEXML keeps up to 4000 characters, the rest is unbounded text (the
--- entities' mapping); widens the columns of a store made when they were VARCHAR(255).
+-- Gather service, timer task, layout and remote address XML: SERVICEXML keeps up to 4000 characters, the rest is
+-- unbounded text (the entities' mapping); widens the columns of a store made when they were VARCHAR(255).
 ALTER TABLE IF EXISTS VISU_SERVICE_DEFINE ALTER COLUMN SERVICEXML SET DATA TYPE VARCHAR(4000);
 ALTER TABLE IF EXISTS VISU_SERVICE_DEFINE ALTER COLUMN MORETHANMAXCHARXML SET DATA TYPE TEXT;
 ALTER TABLE IF EXISTS VISU_SERVICE_DEFINE ALTER COLUMN HANDLERXML SET DATA TYPE TEXT;
 ALTER TABLE IF EXISTS VISU_SCHEMA_TIMERTASK ALTER COLUMN PARAMETERSXML SET DATA TYPE TEXT;
 ALTER TABLE IF EXISTS VISU_COS_LAYOUTMGR ALTER COLUMN LAYOUTXML SET DATA TYPE TEXT;
+ALTER TABLE IF EXISTS VISU_REMOTEADDRESS ALTER COLUMN ADDRESSXML SET DATA TYPE TEXT;
 
 -- Users and their roles (DeskResouceDaoImpl.ReadDeskPage).
 CREATE TABLE IF NOT EXISTS visu_perm_user (

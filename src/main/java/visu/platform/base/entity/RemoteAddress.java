@@ -12,6 +12,7 @@ import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Transient;
@@ -109,6 +110,7 @@ public class RemoteAddress implements Serializable,IDictionaryManager,IAfterInst
         this.address = address;
     }
 
+    @Lob
     public String getAddressXml() {
         return addressXml;
     }
