@@ -61,7 +61,7 @@ public class SchemaModelExcelServiceImpl implements ISchemaModelExcelService,Ini
 
     @Override
     @MethodProtoType
-    public List<String> createSchemaModelExcel() throws IllegalAccessException {
+    public synchronized List<String> createSchemaModelExcel() throws IllegalAccessException {
         // Clears the shared log so this run's numbering starts at 1.
         logs.removeAll(logs);
         new PathUtils();
@@ -222,7 +222,7 @@ public class SchemaModelExcelServiceImpl implements ISchemaModelExcelService,Ini
      */
     @Override
     @MethodProtoType
-    public byte[] downLoadSchemaModelTemplateBytes() throws IllegalAccessException {
+    public synchronized byte[] downLoadSchemaModelTemplateBytes() throws IllegalAccessException {
         // 下载文件
         this.createSchemaModelExcel();
         byte[] bytes = null;
