@@ -50,8 +50,13 @@ public class DeskEnvironmentInitializeTest {
 		List<DeskTopVisuPage> forRole = ServerTestSupport.call("iDeskResouceService", "queryDeskTopPage", 1, "desk_r1");
 		assertEquals(new HashSet<String>(Arrays.asList("desk_p1", "desk_p2")), pageIds(forRole));
 		assertEquals("<layout/>", forRole.get(0).getLayoutxml());
+		// a page granted through two of the user's roles is read once
+		jdbc.update("insert into visu_perm_role (id) values ('desk_r2')");
+		jdbc.update("insert into visu_perm_userrole (userid, roleid) values ('desk_u1', 'desk_r2')");
+		ServerTestSupport.call("iDeskResouceService", "savePageAndResouce", "desk_r2", Arrays.asList("desk_p1"), 1);
 		List<DeskTopVisuPage> forUser = ServerTestSupport.call("iDeskResouceService", "ReadDeskPage", "desk_u1");
 		assertEquals(new HashSet<String>(Arrays.asList("desk_p1", "desk_p2")), pageIds(forUser));
+		assertEquals(2, forUser.size());
 	}
 
 	@Test

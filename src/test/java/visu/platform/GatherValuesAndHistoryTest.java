@@ -92,6 +92,10 @@ public class GatherValuesAndHistoryTest {
 
 		ServerTestSupport.call("iGatherValueOperService", "deleteGather_Vals", "T_GV_RT", Collections.singletonList(id));
 		assertEquals(Arrays.asList("a2"), jdbc.queryForList("select columnvalue1 from T_GV_RT where schemaid = 'GVS1'", String.class));
+
+		// a missing value is stored as NULL, not as the text "null"
+		ServerTestSupport.call("iGatherValueOperService", "saveGather_Vals", "GVS1", dataset(new Object[] { "", "a3", null }));
+		assertNull(jdbc.queryForObject("select columnvalue2 from T_GV_RT where columnvalue1 = 'a3'", String.class));
 	}
 
 	@Test

@@ -12,7 +12,7 @@ public class VisuServerTest {
 	@Test
 	public void publishedServiceAnswersOverHessian() throws Exception {
 		List<String> existing = ServerTestSupport.call("iCreateStoreTableService", "getExistStoreTables",
-				Arrays.asList("visu_schema", "no_such_table"));
+				Arrays.asList("visu_schema", "no_such_table", "no_such_table"));
 		assertEquals(Arrays.asList("visu_schema"), existing);
 	}
 

@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import visu.platform.ServerTestSupport;
+import visu.platform.base.entity.ControlLayoutMgr;
+import visu.platform.base.entity.ControlWorkstandLayout;
 import visu.platform.base.entity.SchemaCategory;
 
 import com.techstar.framework.components.crud.bean.PageQuery;
@@ -52,5 +54,26 @@ public class CRUDQueryTest {
 		Page<PagedMap> rows = crud().queryObject(query);
 		assertEquals(4, rows.getResult().size());
 		assertEquals("j9-crud", rows.getResult().get(0).getPaged().get("PARENTID"));
+
+		// rows deleted through a table name that names no entity class
+		RootCondition delete = new RootCondition("visu_schema_category").addExpression(new Expression("parentid", "j9-crud", "=", "", "string"));
+		assertEquals(Boolean.TRUE, ServerTestSupport.call("iCRUDService", "deleteObjectBackEnd", delete));
+		assertEquals(0, jdbc.queryForInt("select count(*) from visu_schema_category where parentid = 'j9-crud'"));
+	}
+
+	@Test
+	public void layoutOfSeveralWorkstandsIsSavedWhole() throws Exception {
+		ControlLayoutMgr layout = new ControlLayoutMgr();
+		layout.setName("crud-layout");
+		for (int i = 0; i < 3; i++) {
+			ControlWorkstandLayout workstand = new ControlWorkstandLayout();
+			workstand.setWorkstandId("workstand-of-the-control-room-number-" + i + "-with-a-long-identifier-given-by-the-client");
+			layout.getWorkstandLayouts().add(workstand);
+		}
+		String id = (String) crud().saveOrUpdateObject(layout);
+		PageQuery query = new PageQuery();
+		query.setConditions(new RootCondition("ControlLayoutMgr").addExpression(new Expression("id", id, "=", "", "string")));
+		ControlLayoutMgr read = (ControlLayoutMgr) ((Page) crud().queryObjectBackend(query)).getResult().get(0);
+		assertEquals(3, read.getWorkstandLayouts().size());
 	}
 }

@@ -48,5 +48,10 @@ public class DemensionGroupServiceTest {
 		assertEquals("area", demensions.get(1).getDemensionType().getName());
 		assertEquals(2, service.getDemensionGroupById(groupId).getDemensionGroupValues().size());
 		assertEquals(2, service.getDemensionValueIDs(groupId).size());
+		int listed = 0;
+		for (DemensionGroup each : service.getAllDemensionGroup()) {
+			listed += groupId.equals(each.getId()) ? 1 : 0;
+		}
+		assertEquals(1, listed);
 	}
 }

@@ -150,5 +150,14 @@ public class SchemaCategoryAndSchemaJobsTest {
 		assertEquals("A", jdbc.queryForObject("select schemacode from visu_service_mapping where id = 'j9ss1tgm'", String.class));
 		assertNull(CacheUtils.get(DatasetDefinition.class.getName() + "_j9ss1"));
 		assertNull(CacheUtils.get(SchemaBaseInfo.class.getName() + "_j9ss1"));
+
+		// a sync that only removes a code drops its mappings
+		storeSchema(jdbc, "j9ss3", "DB");
+		SchemaSyncInfo removal = new SchemaSyncInfo();
+		removal.setSchemaid("j9ss3");
+		removal.setRemoveColumnCodes(Arrays.asList("A"));
+		assertEquals(Boolean.TRUE, ServerTestSupport.call("iSchemaBaseInfoService", "syncAllDataset", removal));
+		assertEquals(0, jdbc.queryForInt("select count(*) from visu_service_mapping where id = 'j9ss3gm'"));
+		assertEquals(0, jdbc.queryForInt("select count(*) from visu_schema_storemapping where id = 'j9ss3sm'"));
 	}
 }

@@ -88,6 +88,7 @@ public class SchemaStoreTableServiceTest {
 		assertFalse(columns("t_sst_cols").isEmpty());
 		assertEquals(Arrays.asList(true), ServerTestSupport.call("iSchemaStoreTableService", "dropSchemaStoreTable", Arrays.asList("t_sst_cols")));
 		assertTrue(columns("t_sst_cols").isEmpty());
+		assertTrue(columns("t_sst_cols_gathertemp").isEmpty());
 		assertNull(ServerTestSupport.call("iSchemaStoreTableService", "getOneSchemaTableInfoByTableName", "T_SST_COLS"));
 	}
 
@@ -105,6 +106,13 @@ public class SchemaStoreTableServiceTest {
 		assertEquals(1, jdbc().queryForInt("select count(*) from visu_schema_table_index where tableid = ?", ids.get(0)));
 		String tables = jdbc().queryForObject("select value from visu_system_environment where name = 'tables_for_sql'", String.class);
 		assertTrue(Arrays.asList(tables.split(",")).contains("T_SST_REG"));
+		// a name that is part of a listed one is still added
+		SchemaTableInfo shorter = new SchemaTableInfo();
+		shorter.setName("T_SST_RE");
+		shorter.setColumnValueNum(1);
+		ServerTestSupport.call("iSchemaStoreTableService", "creat_SchemaStoreTable", Arrays.asList(shorter));
+		tables = jdbc().queryForObject("select value from visu_system_environment where name = 'tables_for_sql'", String.class);
+		assertTrue(tables, Arrays.asList(tables.split(",")).contains("T_SST_RE"));
 		SchemaTableInfo stored = ServerTestSupport.call("iSchemaStoreTableService", "getOneSchemaTableInfoByTableName", "t_sst_reg");
 		assertEquals(12, stored.getColumnValueNum());
 		assertFalse((Boolean) ServerTestSupport.call("iSchemaStoreTableService", "isNewTable", "t_sst_reg"));

@@ -54,6 +54,7 @@ public class DateHelperTest {
 	@Test
 	public void hoursBackWithAbsoluteLength() throws Exception {
 		assertRange("H-2[2015/8/25 12:12:12]|4H", "2015-08-25 10:00:00.000", "2015-08-25 14:00:00.000");
+		assertRange("H-2[2015/8/25 12:12:12]", "2015-08-25 10:00:00.000", "2015-08-25 12:00:00.000");
 	}
 
 	@Test
