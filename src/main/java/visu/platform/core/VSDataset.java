@@ -44,7 +44,7 @@ public class VSDataset implements IVisualData,Cloneable {
 	}
 
 	public String getColumnName(int columnIndex) {
-		return ((VSColumn)columns.get(columnIndex)).getName();
+		return columns.get(columnIndex).getName();
 	}
 
 	public int getRowCount() {
@@ -52,7 +52,7 @@ public class VSDataset implements IVisualData,Cloneable {
 	}
 
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		return ((VSRow)rows.get(rowIndex)).getValues().get(columnIndex);
+		return rows.get(rowIndex).getValues().get(columnIndex);
 	}
 
 	public boolean hasRow(int rowIndex) {
@@ -68,7 +68,7 @@ public class VSDataset implements IVisualData,Cloneable {
 	 */
 	public int getIndexofColumn(String columnCode) {
 		for(int i=0;i<getColumnCount();i++){
-			if(((VSColumn)columns.get(i)).getCode().equalsIgnoreCase(columnCode))
+			if(columns.get(i).getCode().equalsIgnoreCase(columnCode))
 				return i;
 		}
 		return -1;

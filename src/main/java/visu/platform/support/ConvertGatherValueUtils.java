@@ -98,7 +98,7 @@ public class ConvertGatherValueUtils {
             for (int r = 0; r < message.getRowDatas().size(); r++) {
                 GatherValue gatherValue = new GatherValue();
                 gatherValue.setSchemaId(message.getSchemaid());
-                List<String> values = ((GatherRow) message.getRowDatas().get(r)).getValues();
+                List<String> values = message.getRowDatas().get(r).getValues();
                 // Without a gathertime column every row takes the message-level gather time.
                 if (gathertimeindex != -1) {
                     try {

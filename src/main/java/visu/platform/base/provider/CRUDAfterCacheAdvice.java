@@ -311,7 +311,7 @@ public class CRUDAfterCacheAdvice { // NO_UCD
       Iterator iterator = map.keySet().iterator();
       while (iterator.hasNext()) {
         String key = (String) iterator.next();
-        Map<String, String> subMap = (Map<String, String>) map.get(key);
+        Map<String, String> subMap = map.get(key);
         if (MapUtils.isNotEmpty(subMap)) {
           Set subMapKeys = subMap.keySet();
           Iterator it = subMapKeys.iterator();
@@ -321,7 +321,7 @@ public class CRUDAfterCacheAdvice { // NO_UCD
               // Table-name keys map to entity names, but entity simple names map to upper-case
               // table names. Matching on a simple name therefore clears keys that start with the
               // table name.
-              String className = (String) subMap.get(subMapKey);
+              String className = subMap.get(subMapKey);
               Set keySet = CacheUtils.getKeys();
               for (Iterator itt = keySet.iterator(); itt.hasNext();) {
                 String cacheKey = (String) itt.next();
@@ -347,7 +347,7 @@ public class CRUDAfterCacheAdvice { // NO_UCD
     Iterator iterator = map.keySet().iterator();
     while (iterator.hasNext()) {
       String key = (String) iterator.next();
-      Map<String, String> subMap = (Map<String, String>) map.get(key);
+      Map<String, String> subMap = map.get(key);
       if (MapUtils.isNotEmpty(subMap)) {
         if (subMap.containsKey(name)) {
           return subMap.get(name);

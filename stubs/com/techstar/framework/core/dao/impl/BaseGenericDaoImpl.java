@@ -76,12 +76,12 @@ public class BaseGenericDaoImpl<T, ID extends Serializable> implements IBaseGene
 
 	@SuppressWarnings("unchecked")
 	public T get(ID id) {
-		return (T) getHibernateTemplate().get(entityClass, id);
+		return getHibernateTemplate().get(entityClass, id);
 	}
 
 	@SuppressWarnings("unchecked")
 	public T load(ID id) {
-		return (T) getHibernateTemplate().load(entityClass, id);
+		return getHibernateTemplate().load(entityClass, id);
 	}
 
 	public boolean exists(ID id) {

@@ -199,7 +199,7 @@ public class DeskResouceDaoImpl extends BaseGenericDaoImpl<DeskTopVisuPage, Stri
 		ArrayList<Role> list = (ArrayList<Role>) page.getResult();
 		Role role = new Role();
 		if (list != null && list.size() > 0)
-			role = (Role) list.get(0);
+			role = list.get(0);
 		return role;
 	}
 

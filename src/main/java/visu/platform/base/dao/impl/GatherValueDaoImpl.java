@@ -308,7 +308,7 @@ public class GatherValueDaoImpl extends BaseGenericDaoImpl<Object, String>
 			update_sql.append(" set ");
 			final List<Object> values = new ArrayList<Object>();
 			for (Map.Entry<String, Object> entry : row.entrySet()) {
-				String col = (String) entry.getKey();
+				String col = entry.getKey();
 				if (col.equalsIgnoreCase("gathertime")) {
 					continue;
 				}
@@ -365,7 +365,7 @@ public class GatherValueDaoImpl extends BaseGenericDaoImpl<Object, String>
 			List<Object> values = new ArrayList<Object>();
 			for (Map.Entry<String, Object> entry : row.entrySet()) {
 				j++;
-				String col = (String) entry.getKey();
+				String col = entry.getKey();
 				Object value = entry.getValue();
 
 				values.add(value);

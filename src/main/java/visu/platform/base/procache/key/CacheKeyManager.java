@@ -47,7 +47,7 @@ public class CacheKeyManager implements Runnable {
 			while (iter.hasNext()) {
 				Map.Entry<String, Long> entry = (Map.Entry<String, Long>) iter.next();
 				String cacheKey = entry.getKey();
-				long expireTime = (Long) entry.getValue();
+				long expireTime = entry.getValue();
 				long currentTime = System.currentTimeMillis();
 				// A key expires once its time is reached, so an expiry equal to the current time
 				// is removed.

@@ -164,7 +164,7 @@ public class ReveTemplateProxyService {
 		if (obj instanceof Collection) {
 			Collection colObj = (Collection) obj;
 			for (Iterator it = colObj.iterator(); it.hasNext();) {
-				Object collElemt = (Object) it.next();
+				Object collElemt = it.next();
 				remoteIdentyDeal(collElemt);
 			}
 		} else if (obj instanceof ReveTemplate) {

@@ -202,7 +202,7 @@ public class SchemaModelExcelServiceImpl implements ISchemaModelExcelService,Ini
                 dicMap.put(items.get(i).getName(), items.get(i).getId());
                 names.add(items.get(i).getName());
             }
-            sysDicInfoName = (String[]) ((String[]) names.toArray(new String[names.size()]));
+            sysDicInfoName = names.toArray(new String[names.size()]);
             return sysDicInfoName;
         }
         return new String[]{""};

@@ -123,7 +123,7 @@ public class TimingGatherServiceImpl extends
 			SchemaTimerTask schemaTimerTask = null;
 			TimingGatherTask task = null;
 			while (it.hasNext()) {
-				schemaTimerTask = (SchemaTimerTask) it.next();
+				schemaTimerTask = it.next();
 
 				task = getSchedulerTaskFromSchemaTimerTask(schemaTimerTask,
 						null);
@@ -304,8 +304,7 @@ public class TimingGatherServiceImpl extends
 			Iterator<GatherServiceMapping> gsIt = schemaTimerTask
 					.getGatherServiceDefinition().getMappings().iterator();
 			while (gsIt.hasNext()) {
-				GatherServiceMapping gsMapping = (GatherServiceMapping) gsIt
-						.next();
+				GatherServiceMapping gsMapping = gsIt.next();
 				if (StringUtil.isNullOrTrimEmpty(gsMapping.getSchemaCode())) {
 
 					log.info("定时任务"
@@ -350,7 +349,7 @@ public class TimingGatherServiceImpl extends
 				Iterator<SchemaColumnDefinition> scIt = schemaCols.iterator();
 				SchemaColumnDefinition scDef = null;
 				while (scIt.hasNext()) {
-					scDef = (SchemaColumnDefinition) scIt.next();
+					scDef = scIt.next();
 
 					if (StringUtil.isNullOrTrimEmpty(scDef.getCode())) {
 						log.info("定时任务"
@@ -373,7 +372,7 @@ public class TimingGatherServiceImpl extends
 				SchemaStoreMapping ssMapping = null;
 
 				while (stcIt.hasNext()) {
-					ssMapping = (SchemaStoreMapping) stcIt.next();
+					ssMapping = stcIt.next();
 					if (StringUtil.isNullOrTrimEmpty(ssMapping.getSchemaCode())) {
 
 						log.info("定时任务"
@@ -644,7 +643,7 @@ public class TimingGatherServiceImpl extends
 				Iterator<SchemaTimerTask> it = timerTasks.iterator();
 				while (it.hasNext()) {
 					id = new StringBuilder().append(schedulerPrefix)
-							.append(((SchemaTimerTask) it.next()).getId())
+							.append(it.next().getId())
 							.toString();
 
 					// Ids still present in the database are dropped from the list. Whatever
@@ -678,7 +677,7 @@ public class TimingGatherServiceImpl extends
 			String taskId = null;
 			TimingGatherTask task = null;
 			while (it.hasNext()) {
-				taskId = (String) it.next();
+				taskId = it.next();
 
 				// This task object only serves as a removal key: the scheduler id plus the group
 				// "TimingGatherGroup_" + schemaId.
@@ -818,7 +817,7 @@ public class TimingGatherServiceImpl extends
 			SchemaTimerTask schemaTimerTask = null;
 
 			while (it.hasNext()) {
-				schemaTimerTask = (SchemaTimerTask) it.next();
+				schemaTimerTask = it.next();
 
 				schemaTimerTask.initDictionary();
 
@@ -1027,7 +1026,7 @@ public class TimingGatherServiceImpl extends
 				Iterator<SchemaTimerTask> it = schema.getTimerTasks()
 						.iterator();
 				while (it.hasNext()) {
-					SchemaTimerTask task = (SchemaTimerTask) it.next();
+					SchemaTimerTask task = it.next();
 
 					//需要定时启动的任务
 					if (Boolean.TRUE.equals(task.getTimer())) {

@@ -74,7 +74,7 @@ public class MemUnaryCondition implements IMemCondition
 
         Object obj = vs.getValueAt(indexOfRow, columnindex);
         
-        int type = ((VSColumn) vs.getColumns().get(columnindex)).getDataTypeInteger();
+        int type = vs.getColumns().get(columnindex).getDataTypeInteger();
         
         // Resolved on the first call only, so a parameter or expression on the right side is
         // evaluated once, not once per row.

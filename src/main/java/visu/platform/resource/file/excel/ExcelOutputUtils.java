@@ -141,7 +141,7 @@ public class ExcelOutputUtils {
         CellStyle style = createBorderedStyle();
         style.setWrapText(true);
         Font font1 = wb.createFont();
-        font1.setBoldweight((short) Font.BOLDWEIGHT_NORMAL);
+        font1.setBoldweight(Font.BOLDWEIGHT_NORMAL);
         font1.setFontHeightInPoints((short) 9);
         font1.setFontName("微软雅黑");
         style.setFont(font1);
@@ -157,7 +157,7 @@ public class ExcelOutputUtils {
         style.setAlignment(CellStyle.ALIGN_RIGHT);
         Font headerFont = wb.createFont();
         headerFont.setFontName("微软雅黑");
-        headerFont.setBoldweight((short) Font.BOLDWEIGHT_BOLD);
+        headerFont.setBoldweight(Font.BOLDWEIGHT_BOLD);
         style.setFont(headerFont);
         style.setFillForegroundColor(IndexedColors.LIGHT_GREEN.getIndex());
         style.setFillPattern(CellStyle.SOLID_FOREGROUND);

@@ -21,7 +21,7 @@ public class ResourceMgrDaoImpl extends HibernateDaoSupport implements IResource
 	}
 
 	public ResourceDefine get(String resourceId) {
-		return (ResourceDefine) getHibernateTemplate().get(ResourceDefine.class, resourceId);
+		return getHibernateTemplate().get(ResourceDefine.class, resourceId);
 	}
 
 	public ResourceDefine getByShortLink(String shortLink) {
