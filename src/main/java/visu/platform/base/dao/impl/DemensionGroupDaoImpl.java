@@ -4,7 +4,6 @@ import com.techstar.framework.core.dao.impl.BaseGenericDaoImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -20,6 +19,7 @@ import visu.platform.base.entity.DemensionGroupValue;
 import visu.platform.base.entity.DemensionType;
 import visu.platform.base.provider.annotation.CachePoint;
 import visu.platform.support.BeanCopyUtils;
+import visu.platform.support.CollectionHelper;
 
 /**
  * 
@@ -137,7 +137,7 @@ public class DemensionGroupDaoImpl extends BaseGenericDaoImpl<DemensionGroup, St
 		// The inner join leaves out groups without values. Rows are de-duplicated so each group
 		// appears once in the cached list.
 		sb.append(" inner join fetch x.demensionGroupValues y");
-		List<DemensionGroup> di = new ArrayList<DemensionGroup>(new LinkedHashSet<DemensionGroup>(findByHql(sb.toString())));
+		List<DemensionGroup> di = CollectionHelper.removeDuplicateElement(findByHql(sb.toString()));
 		return (List) BeanCopyUtils.copyBean(di);
 	}
 
