@@ -138,8 +138,10 @@ public class VSColumn extends VSColumnExtend implements VSColumnInterface,Compar
 	 */
 	@Override
 	public int getDataTypeInteger() {
-		// Matching ignores case, and any other name yields 0. A null dataType throws
-		// NullPointerException here, and the constructors call this too.
+		// Matching ignores case, and any other name, or none (NONE_STR is null), yields 0.
+		if (this.getDataType() == null) {
+			return 0;
+		}
 		if (this.getDataType().equalsIgnoreCase("number")) {
 			return 1;
 		}
@@ -251,7 +253,7 @@ public class VSColumn extends VSColumnExtend implements VSColumnInterface,Compar
 
 	@Override
 	public void setDataType(String dataType) {
-		// Null or empty becomes NONE_STR, so the type lookup below never sees null.
+		// Null or empty becomes NONE_STR, which the type lookup below reads as 0.
 		if(StringUtils.isEmpty(dataType)){
 			dataType = IDataType.NONE_STR;
 		}

@@ -81,10 +81,10 @@ public class VSParameter implements IParameter{
 
 	@Override
 	public boolean equals(Object obj) {
-		if(obj==null)
+		if(!(obj instanceof VSParameter))
 			return false;
-		// Equal hash codes count as equal. Any other object is cast to VSParameter and compared by
-		// toString text, that is by name, type and value.
+		// Equal hash codes count as equal. Any other parameter is compared by toString text, that
+		// is by name, type and value.
 		if(obj.hashCode()==this.hashCode())
 			return true;
 		VSParameter parameter=(VSParameter)obj;

@@ -21,7 +21,7 @@ public abstract class AbstractDataProcess implements IDataProcess {
 
     /**
      * Reads the context result, processes it and stores the return as the new result. Any
-     * Throwable is logged, not rethrown, and on failure the previous result stays.
+     * Throwable is logged and thrown on, so a failed step stops the run.
      */
     public void doExecute() {
         try {
@@ -32,6 +32,7 @@ public abstract class AbstractDataProcess implements IDataProcess {
                     this.getClass().getSimpleName(), vs != null ? vs.getRowCount() : 0);
         } catch (Throwable e) {
             log.logError("数据处理组件[" + this.getClass().getSimpleName() + "]发生异常", e);
+            throw e;
         }
     }
 

@@ -118,10 +118,10 @@ public class DataTypeConvertUtils {
 		} else if (value.matches("[\\-]?\\d+")) { // 只是整数
 			// 转化成长整型
 			try {
-				// Integers outside the long range return 0, e.g. "99999999999999999999".
+				// Integers outside the long range return a Double, e.g. "99999999999999999999".
 				return Long.valueOf(value);
 			} catch (NumberFormatException e) {
-				return 0L;
+				return Double.valueOf(value);
 			}
 		} else if (value.matches("[\\-]?\\d+([\\.]\\d+)?([Ee][\\-\\+]?\\d+)?")) { // 浮点
 			try {
@@ -129,15 +129,13 @@ public class DataTypeConvertUtils {
 				Double d = Double.valueOf(value);
 				// 仅当转换结果与原字符串一致时返回
 				if (d.toString().equals(value)) {
-					// Returns only when the text round-trips. "1.5" gives 1.5, but "1.50" and
-					// "1E3" (which print as "1.5" and "1000.0") fall through to 0L.
 					return d;
 				}
 			} catch (NumberFormatException e) {
 				return 0d;
 			}
-
-			return 0L;
+			// Text that does not round-trip, such as "1.50" or "1E3", still gives its value.
+			return Double.valueOf(value);
 		} else {
 			// Any other text, including "" and "abc", maps to 0L. Only null input gives null.
 			return 0L;

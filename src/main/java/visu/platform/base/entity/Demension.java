@@ -41,6 +41,8 @@ public class Demension implements Serializable{
 		this.sn1 = sn1;
 		this.sn2 = sn2;
 		this.sn3 = sn3;
+		this.demensionType = demtypeid == null ? null : new DemensionType(demtypeid);
+		this.isAvailable = isavalivable == null ? null : "1".equals(isavalivable);
 	}
 	
 	@Id

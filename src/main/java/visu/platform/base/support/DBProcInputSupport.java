@@ -16,8 +16,9 @@ public class DBProcInputSupport {
 	private static LogWriter log = DebugLogProxyFactory.createMultiLevelLog();
 
 	/**
-	 * Every map entry is written into the same dataset through convertToVSDataset. An empty map
-	 * returns null rather than an empty dataset.
+	 * Every map entry is written into the same dataset through convertToVSDataset, so the rows of
+	 * all result sets follow one another under the first one's columns. An empty map returns null
+	 * rather than an empty dataset.
 	 */
 	public static VSDataset procRsToVSDataset(Map<String, List<RowMetaAndData>> rowMetdDataMap) {
 		if (rowMetdDataMap.isEmpty()) {
@@ -38,7 +39,8 @@ public class DBProcInputSupport {
 	 */
 	public static void convertToVSDataset(List<RowMetaAndData> datas, VSDataset ds) {
 		List<VSColumn> columns = new ArrayList<VSColumn>();
-		List<VSRow> rows = new ArrayList<VSRow>();
+		List<VSRow> rows = ds.getRows() == null ? new ArrayList<VSRow>() : ds.getRows();
+		int firstRowNum = rows.size();
 		RowMetaAndData startRmad = datas.get(0);
 		for (int i = 0; i < startRmad.getRowMeta().size(); i++) {
 			VSColumn meta = new VSColumn();
@@ -59,19 +61,21 @@ public class DBProcInputSupport {
 			for (int i = 0; i < datas.size(); i++) {
 				RowMetaAndData data = datas.get(i);
 				VSRow rowmeta = new VSRow();
-				// Row numbers are zero-based positions in datas.
-				rowmeta.setRowNum(i);
+				// Row numbers are zero-based positions in the dataset.
+				rowmeta.setRowNum(firstRowNum + i);
 				List<Object> values = new ArrayList<Object>();
 				// The value count follows each element's own row meta, not the first element's.
 				for (int j = 0; j < data.getRowMeta().size(); j++) {
-					rowmeta.setRowNum(i);
+					rowmeta.setRowNum(firstRowNum + i);
 					values.add(data.getRowData().getActualValueObject(j));
 				}
 				rowmeta.setValues(values);
 				rows.add(rowmeta);
 			}
 		}
-		ds.setColumns(columns);
+		if (ds.getColumns() == null) {
+			ds.setColumns(columns);
+		}
 		ds.setRows(rows);
 	}
 

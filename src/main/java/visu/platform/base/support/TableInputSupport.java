@@ -151,8 +151,7 @@ public class TableInputSupport {
 	}
     
 	/**
-	 * Always closes the Database's connection. Any Throwable is printed and the rows read so far
-	 * are returned, so a failure mid-read yields a partial list.
+	 * Always closes the Database's connection. Any Throwable is printed and thrown on.
 	 */
 	public static List<RowMetaAndData> executeQuery(String sql, int rowLimit, Database db) throws SQLException {
 		List<RowMetaAndData> ls = new ArrayList<RowMetaAndData>();
@@ -190,7 +189,7 @@ public class TableInputSupport {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
-			return ls;
+			throw e;
 		} finally {
 			if (rs != null) {
 				try {

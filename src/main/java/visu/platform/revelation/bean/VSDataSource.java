@@ -167,6 +167,14 @@ public class VSDataSource implements Serializable, Cloneable, IRequestObject {
 		return sb.toString();
 	}
 
+	/**
+	 * Equal data sources share their toString text, so they hash alike.
+	 */
+	@Override
+	public int hashCode() {
+		return this.toString().hashCode();
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		if (null == obj) {
@@ -175,7 +183,7 @@ public class VSDataSource implements Serializable, Cloneable, IRequestObject {
 		if (!(obj instanceof VSDataSource)) {
 			return false;
 		}
-		if (obj.hashCode() == this.hashCode()) {
+		if (obj == this) {
 			return true;
 		}
 		VSDataSource targetRuntime = (VSDataSource) obj;

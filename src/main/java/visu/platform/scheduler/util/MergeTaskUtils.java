@@ -23,7 +23,7 @@ public class MergeTaskUtils implements Runnable
     private static ITaskManager getTaskManager(){
         if(taskManager == null)
         {
-            taskManager = (ITaskManager) ServiceLocator.getInstance().getService("");
+            taskManager = (ITaskManager) ServiceLocator.getInstance().getService("iTaskManager");
         }
         return taskManager;
     }

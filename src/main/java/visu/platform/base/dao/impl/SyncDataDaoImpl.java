@@ -203,6 +203,14 @@ public class SyncDataDaoImpl extends BaseGenericDaoImpl<Object, String> implemen
             conn.setAutoCommit(autoCommit);
         } catch (SQLException e) {
             e.printStackTrace();
+            try {
+                if (null != conn) {
+                    conn.rollback();
+                }
+            } catch (SQLException e1) {
+                e1.printStackTrace();
+            }
+            throw new RuntimeException(e);
         } finally {
             for (PreparedStatement statement : new PreparedStatement[] { stm, stmfine, stmcategory }) {
                 if (null != statement) {

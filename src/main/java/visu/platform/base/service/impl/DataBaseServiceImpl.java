@@ -631,7 +631,7 @@ public class DataBaseServiceImpl implements IDataBaseService {
 					VSTableColumn vSTableColumn = new VSTableColumn();
 
 					vSTableColumn.setName(procedureColumnsMeta.getColumnName());
-					vSTableColumn.setPosition(procedureColumnsMeta.getPrecision()+1);
+					vSTableColumn.setPosition(columns.size() + 1);
 
 					vSTableColumn.setType(procedureColumnsMeta
 							.getTypeName());

@@ -246,8 +246,7 @@ public class DataTableServiceImpl implements IDataTableService {
 				for (ProcedureColumnsMeta procedureColumnsMeta : columnsMeta) {
 					VSTableColumn vSTableColumn = new VSTableColumn();
 					vSTableColumn.setName(procedureColumnsMeta.getColumnName());
-					vSTableColumn.setPosition(procedureColumnsMeta
-							.getPrecision());
+					vSTableColumn.setPosition(columns.size() + 1);
 					vSTableColumn.setType(procedureColumnsMeta.getTypeName());
 					vSTableColumn.setColumnType(Integer.valueOf(procedureColumnsMeta
 							.getColumnType()));

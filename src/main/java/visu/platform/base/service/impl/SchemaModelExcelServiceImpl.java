@@ -272,6 +272,7 @@ public class SchemaModelExcelServiceImpl implements ISchemaModelExcelService,Ini
                 BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
                 XSSFWorkbook book = new XSSFWorkbook(in);
                 book.write(out);
+                out.close();
                 logs.add((logs.size() + 1) + ". " + DateConvertUtils.DATETIMEFORMAT5.format(new Date()) + "  文件上传完成......");
                 return this.getPreviewEntitiesFromSchemaModel();
             }
@@ -398,7 +399,7 @@ public class SchemaModelExcelServiceImpl implements ISchemaModelExcelService,Ini
                         schema.setLastModify(new Timestamp((new Date()).getTime()));
                         schema.setDescription(this.getCellValue(row.getCell(4)));
                         schema.setSourceSchemaId(this.getCellValue(row.getCell(2)));
-                        SchemaStoreDefinition store = storeSheetMap.get(this.getCellValue(row.getCell(3)));
+                        SchemaStoreDefinition store = null == storeSheetMap ? null : storeSheetMap.get(this.getCellValue(row.getCell(3)));
                         if (null == store) {
                             StringBuffer log = new StringBuffer();
                             log.append("错误：工作表‘" + schemaSheet.getSheetName());
@@ -407,7 +408,7 @@ public class SchemaModelExcelServiceImpl implements ISchemaModelExcelService,Ini
                             logs.add((logs.size() + 1) + ". " + log.toString());
                         } else {
                             schema.setStoreDefinition(store);
-                            Set<SchemaColumnDefinition> cols = colsSheetMap.get(this.getCellValue(row.getCell(0)));
+                            Set<SchemaColumnDefinition> cols = null == colsSheetMap ? null : colsSheetMap.get(this.getCellValue(row.getCell(0)));
                             // A schema needs at least one valid row under its code in the column
                             // definition sheet.
                             if (null != cols && !cols.isEmpty()) {
@@ -656,7 +657,7 @@ public class SchemaModelExcelServiceImpl implements ISchemaModelExcelService,Ini
                         logs.add((logs.size() + 1) + ". " + log.toString());
                     } else {
                         SchemaStoreDefinition store = new SchemaStoreDefinition();
-                        if (!storeMappingSheetMap.containsKey(this.getCellValue(row.getCell(0)))) {
+                        if (null == storeMappingSheetMap || !storeMappingSheetMap.containsKey(this.getCellValue(row.getCell(0)))) {
                             StringBuffer log = new StringBuffer();
                             log.append("错误：工作表‘" + storeDefSheet.getSheetName());
                             log.append("’ 第" + (row.getRowNum() + 1));

@@ -11,6 +11,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -114,7 +115,7 @@ public class ExcelInputUtils{
 		// Row 0 becomes the header. Each later row is cut or padded to the header's column count.
 		for(int i=0 ; i < SHEET_MAX_ROWS ; i++ ){
 			Row line = sheet.getRow(i);
-			// Reading stops at the first row missing from the sheet.
+			// Reading stops at the first row missing from the sheet or holding no value.
 			if(isLineEmpty(line)) {
 				break;
 			};
@@ -235,16 +236,16 @@ public class ExcelInputUtils{
 		}
 		boolean isEmpty = true;
 		try{
-			for(int i=0;i<line.getPhysicalNumberOfCells() && isEmpty ; i++){
+			for(int i=0;i<line.getLastCellNum() && isEmpty ; i++){
 				Cell cell = line.getCell(i);
-				if(cell.getCellType() == Cell.CELL_TYPE_STRING && StringUtils.isNotEmpty(cell.getStringCellValue())){
+				if(StringUtils.isNotEmpty(new DataFormatter().formatCellValue(cell))){
 					isEmpty = false;
 				}
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return false;
+		return isEmpty;
 	}
 	
 	

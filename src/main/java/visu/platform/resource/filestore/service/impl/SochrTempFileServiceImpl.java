@@ -225,9 +225,8 @@ public class SochrTempFileServiceImpl extends BaseGenericDaoImpl<Object, String>
 							define = resouceMgr.downloadResourceContentById(String.valueOf(addId), false);
 						}catch(Exception e){
 							e.printStackTrace();
-							// When the download throws, the id is still recorded with the database
-							// time, so the next run treats it as current and does not retry it.
-							pro.put(addId, modTimestr);
+							// When the download throws, the id is left out, so the next run
+							// tries it again.
 							return ;
 						}
 						if(define == null){
