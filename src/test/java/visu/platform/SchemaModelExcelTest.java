@@ -87,6 +87,19 @@ public class SchemaModelExcelTest {
 	}
 
 	@Test
+	public void uploadedSchemaWithoutStoreDefinitionOrStoreWithoutMappingsIsLogged() throws Exception {
+		XSSFWorkbook book = template();
+		row(book, "Schema定义", "SMX4", "模型四", null, "存储四");
+		String log = upload(book).get("log").toString();
+		assertTrue(log, log.contains("第2行指定的Schema未指定存储定义名称，或指定的存储定义信息不充分......"));
+
+		book = template();
+		row(book, "存储定义", "存储五", "T_SMX");
+		log = upload(book).get("log").toString();
+		assertTrue(log, log.contains("第2行指定的存储定义在工作表‘存储定义存储列映射’中未定义存储列集合......"));
+	}
+
+	@Test
 	public void uploadedColumnTypeNotMatchingItsDimensionCodeIsLogged() throws Exception {
 		XSSFWorkbook book = template();
 		row(book, "Schema列详细信息定义", "SMX3", "A", "列A", "字符串", "维度类型");

@@ -75,6 +75,7 @@ public class DatabaseBrowseAndPodDataTest {
 		Statement st = conn.createStatement();
 		st.execute("create table REG_ONE (ID int primary key, LABEL varchar(20))");
 		st.execute("create table REG_TWO (CODE varchar(10))");
+		st.execute("create alias REG_MAX for \"java.lang.Math.max(long,long)\"");
 		conn.close();
 		String id = register("H2", dir.getPath(), "", "reg", "sa", "");
 
@@ -87,6 +88,16 @@ public class DatabaseBrowseAndPodDataTest {
 		assertEquals(Arrays.asList("REG_ONE", "REG_TWO"), names(listed));
 		List<VSTableColumn> columns = ServerTestSupport.call("iDataTableService", "getAllColumnsInfoOfTable", id, "REG_ONE");
 		assertEquals(Arrays.asList("ID", "LABEL"), columnNames(columns));
+
+		// a procedure's columns are numbered by their place, as table columns are
+		for (String service : new String[] { "iDataBaseService", "iDataTableService" }) {
+			List<VSTable> procedures = ServerTestSupport.call(service, "getAllProcedureMeta", id);
+			List<Integer> positions = new ArrayList<Integer>();
+			for (VSTableColumn column : procedures.get(0).getColumns()) {
+				positions.add(column.getPosition());
+			}
+			assertEquals(service, Arrays.asList(1, 2, 3), positions);
+		}
 	}
 
 	@Test

@@ -104,6 +104,28 @@ public class GatherJobsTest {
 	}
 
 	@Test
+	public void dispatchTakesASchemaColumnWithoutDataType() throws Exception {
+		Set<SchemaColumnDefinition> columns = new HashSet<SchemaColumnDefinition>(Arrays.asList(column("NAME", "string"), column("VAL", null)));
+		VSDataset ds = ServerTestSupport.call("iGatherDispatch", "doGather", new GatherContext(definition("SRC_VAL"), null, columns));
+		assertEquals(2, ds.getRowCount());
+		assertEquals("b", ds.getValueAt(1, ds.getIndexofColumn("NAME")));
+	}
+
+	@Test
+	public void dispatchReportsAFailedGatherInsteadOfAnEmptyResult() throws Exception {
+		GatherServiceDefinition def = definition("SRC_VAL");
+		TwoRowGatherDefinition failing = new TwoRowGatherDefinition();
+		failing.note = TwoRowGather.FAIL;
+		def.setServiceDefinitions(failing);
+		try {
+			ServerTestSupport.call("iGatherDispatch", "doGather", new GatherContext(def, null, columns()));
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("source unreachable"));
+		}
+	}
+
+	@Test
 	public void dispatchRefusesAMappingWhoseColumnTheGatherLacks() throws Exception {
 		try {
 			ServerTestSupport.call("iGatherDispatch", "doGather", new GatherContext(definition("NO_SUCH"), null, columns()));

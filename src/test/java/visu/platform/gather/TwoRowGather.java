@@ -10,12 +10,16 @@ import visu.platform.core.VSRow;
 import visu.platform.dataprocess.AbstractDataProcess;
 import visu.platform.dataprocess.IDataProcessMeta;
 
-/** The gather plug-in the tests name in the stored service XML: two rows of columns SRC_NAME, SRC_VAL. */
+/** The gather plug-in the tests name in the stored service XML: two rows of columns SRC_NAME, SRC_VAL; it fails when its definition's note says so. */
 public class TwoRowGather extends AbstractDataProcess {
 	private static final long serialVersionUID = 1L;
+	static final String FAIL = "fail";
 	private IDataProcessMeta meta;
 
 	public VSDataset processDataset(VSDataset ds) {
+		if (FAIL.equals(((TwoRowGatherDefinition) meta).note)) {
+			throw new IllegalStateException("source unreachable");
+		}
 		VSDataset result = new VSDataset();
 		result.setColumns(getOutputVSColumnMetas(null));
 		List<VSRow> rows = new ArrayList<VSRow>();

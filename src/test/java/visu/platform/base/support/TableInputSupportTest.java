@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import java.io.File;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,6 +24,7 @@ import visu.platform.ServerTestSupport;
 import visu.platform.base.dao.IDatabaseMetaDao;
 import visu.platform.base.entity.DatabaseMetaInfo;
 import visu.platform.core.VSColumn;
+import visu.platform.core.VSDataset;
 
 /** Table input and SQL queries on a database described by a DatabaseMetaInfo (TableInputSupport, DatabaseSupport) on H2. */
 public class TableInputSupportTest {
@@ -70,6 +73,19 @@ public class TableInputSupportTest {
 		assertEquals(1, none.size());
 		assertEquals(1, none.get(0).getRowMeta().size());
 		assertEquals(0, none.get(0).getRowData().size());
+
+		// a failing query is reported as null, not as an empty result
+		assertNull(TableInputSupport.getValues("select no_such_column from t_tin", 0, metaId));
+	}
+
+	@Test
+	public void everyProcedureResultSetKeepsItsRows() throws Exception {
+		Map<String, List<RowMetaAndData>> resultSets = new LinkedHashMap<String, List<RowMetaAndData>>();
+		resultSets.put("first", TableInputSupport.getValuesDirected("select id from t_tin where id = 'a'", 0, metaId));
+		resultSets.put("second", TableInputSupport.getValuesDirected("select id from t_tin where id <> 'a' order by id", 0, metaId));
+		VSDataset ds = DBProcInputSupport.procRsToVSDataset(resultSets);
+		assertEquals(3, ds.getRowCount());
+		assertEquals(Arrays.asList("a", "b", "c"), Arrays.asList(ds.getValueAt(0, 0), ds.getValueAt(1, 0), ds.getValueAt(2, 0)));
 	}
 
 	@Test
